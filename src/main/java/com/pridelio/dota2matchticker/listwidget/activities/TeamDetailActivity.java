@@ -416,13 +416,14 @@ public class TeamDetailActivity extends BaseActivity implements OnClickListener 
                             item.setChecked(false);
                             favTeam.liveNotfication = false;
                             dataList.put(teamID, favTeam);
-                            PrefUtils.setUserFavoriteTeams(TeamDetailActivity.this.getParent(), dataList);
+                            PrefUtils.setUserFavoriteTeams(TeamDetailActivity.this, dataList);
                         } else {
                             // Turning live notifications on also starts MatchTickerService, tagged
                             // with this activity as the caller.
                             item.setChecked(true);
                             favTeam.liveNotfication = true;
                             dataList.put(teamID, favTeam);
+                            PrefUtils.setUserFavoriteTeams(TeamDetailActivity.this, dataList);
                             Intent serviceIntent = new Intent(getApplicationContext(), MatchTickerService.class);
                             serviceIntent.putExtra("EXTRA_SERVICE_CALLER", "TeamDetailActivity");
                             startService(serviceIntent);
@@ -433,12 +434,12 @@ public class TeamDetailActivity extends BaseActivity implements OnClickListener 
                             item.setChecked(false);
                             favTeam.resultNotification = false;
                             dataList.put(teamID, favTeam);
-                            PrefUtils.setUserFavoriteTeams(TeamDetailActivity.this.getParent(), dataList);
+                            PrefUtils.setUserFavoriteTeams(TeamDetailActivity.this, dataList);
                         } else {
                             item.setChecked(true);
                             favTeam.resultNotification = true;
                             dataList.put(teamID, favTeam);
-                            PrefUtils.setUserFavoriteTeams(TeamDetailActivity.this.getParent(), dataList);
+                            PrefUtils.setUserFavoriteTeams(TeamDetailActivity.this, dataList);
                         }
                         break;
                     }

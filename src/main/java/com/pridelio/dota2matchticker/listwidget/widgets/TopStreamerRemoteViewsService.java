@@ -189,7 +189,7 @@ public class TopStreamerRemoteViewsService extends RemoteViewsService
                 // These extras are merged into the provider's pending intent template. onReceive
                 // reads the channel back under CHANNEL_NAME.
                 open_stream_extras.putString(TopStreamerWidgetProvider.CHANNEL_NAME, channel.mName);
-                open_stream_extras.putInt("ServiceMatchTickerWidgetProvider.EXTRA_ITEM", 0);
+                open_stream_extras.putInt(TopStreamerWidgetProvider.EXTRA_ITEM, 0);
                 open_stream_intent.putExtras(open_stream_extras);
                 // Only the logo is clickable; the rest of the row carries no fill-in intent.
                 rv.setOnClickFillInIntent(R.id.top_streamer_logo, open_stream_intent);
