@@ -11,51 +11,28 @@ final class DataSet {
     static final String GG = "http://www.gosugamers.net";
 
     static final class Player {
-        final String nick, real, country, cc, heroes; final boolean manager;
-        Player(String nick, String real, String country, String cc, String heroes, boolean manager) {
-            this.nick = nick; this.real = real; this.country = country; this.cc = cc;
-            this.heroes = heroes; this.manager = manager;
-        }
+        String nick, real, country, cc, heroes; boolean manager;
     }
 
     static final class Team {
-        final String id, name, tag, cc, country, region, streak; final int rank, regionRank, wins, losses;
+        String id, name, tag, cc, country, region, streak; int rank, regionRank, wins, losses;
         final List<Player> players = new ArrayList<Player>();
-        Team(String id, String name, String tag, String cc, String country, String region,
-             int rank, int regionRank, int wins, int losses, String streak) {
-            this.id = id; this.name = name; this.tag = tag; this.cc = cc; this.country = country;
-            this.region = region; this.rank = rank; this.regionRank = regionRank; this.wins = wins;
-            this.losses = losses; this.streak = streak;
-        }
-        String slug() { return slug(name); }
+        String slug() { return DataSet.slug(name); }
         String url() { return "/dota2/teams/" + id + "-" + slug(); }
         String logo() { return "/uploads/images/teams/" + id + ".png"; }
-        Team add(String nick, String real, String country, String cc, String heroes) {
-            players.add(new Player(nick, real, country, cc, heroes, false)); return this;
-        }
     }
 
     static final class Tournament {
-        final String id, name, kind, prize, desc; final long start, end;
-        Tournament(String id, String name, String kind, String prize, long start, long end, String desc) {
-            this.id = id; this.name = name; this.kind = kind; this.prize = prize;
-            this.start = start; this.end = end; this.desc = desc;
-        }
+        String id, name, kind, prize, desc; long start, end;
         String url() { return "/dota2/tournaments/" + id + "-" + slug(name); }
         String image() { return "/uploads/images/tournaments/" + id + ".png"; }
     }
 
     /** type: 0 live, 1 upcoming, 2 result (the listing's matchType values). */
     static final class Match {
-        final String id; final Team a, b; final Tournament t; final int type, bestOf, scoreA, scoreB;
-        final long start; final String oddA, oddB;
+        String id, oddA, oddB; Team a, b; Tournament t; int type, bestOf, scoreA, scoreB; long start;
         final List<String[]> streams = new ArrayList<String[]>(); // language, title, embed url
         final List<String[]> games = new ArrayList<String[]>();   // vod title, video id ("" = none)
-        Match(String id, int type, Team a, Team b, Tournament t, int bestOf, long start,
-              int scoreA, int scoreB, String oddA, String oddB) {
-            this.id = id; this.type = type; this.a = a; this.b = b; this.t = t; this.bestOf = bestOf;
-            this.start = start; this.scoreA = scoreA; this.scoreB = scoreB; this.oddA = oddA; this.oddB = oddB;
-        }
         String url() { return t.url() + "/matches/" + id + "-" + a.slug() + "-vs-" + b.slug(); }
     }
 
@@ -93,45 +70,44 @@ final class DataSet {
     static final List<Stream> STREAMS = new ArrayList<Stream>();
 
     static {
-        Team nl = new Team("10411", "Northern Lights", "NL", "SE", "Sweden", "Europe", 2, 1, 148, 71, "4 wins")
-            .add("Aurora", "Erik Lindqvist", "Sweden", "SE", "Storm Spirit,Invoker")
-            .add("Fjord", "Oskar Berg", "Sweden", "SE", "Anti-Mage,Terrorblade")
-            .add("Kallt", "Mikko Virtanen", "Finland", "FI", "Tidehunter")
-            .add("Vinter", "Jonas Holm", "Denmark", "DK", "Earth Spirit,Tusk")
-            .add("Polar", "Lars Nyberg", "Sweden", "SE", "");
-        nl.players.add(new Player("Skipper", "Anna Sjoberg", "Sweden", "SE", "", true));
-        Team ctg = new Team("10523", "Crimson Tide Gaming", "CTG", "US", "United States", "Americas", 5, 1, 97, 88, "2 losses")
-            .add("Riptide", "Jake Miller", "United States", "US", "Slark,Morphling")
-            .add("Harbor", "Daniel Cruz", "Peru", "PE", "Puck")
-            .add("Anchor", "Tom Becker", "Germany", "DE", "Axe,Centaur Warrunner")
-            .add("Gull", "Ryan Ortiz", "United States", "US", "Io")
-            .add("Mariner", "", "Canada", "CA", "Lion,Shadow Shaman");
-        Team jd = new Team("10087", "Jade Dragons", "JD", "CN", "China", "China", 1, 1, 201, 64, "1 win")
-            .add("Lotus", "Wang Hao", "China", "CN", "Ember Spirit,Queen of Pain")
-            .add("Ember", "Li Wei", "China", "CN", "Phantom Lancer")
-            .add("Pagoda", "Chen Jun", "China", "CN", "Dark Seer")
-            .add("Koi", "Zhang Min", "Malaysia", "MY", "Rubick,Chen")
-            .add("Bamboo", "Liu Yang", "China", "CN", "Crystal Maiden");
-        Team sw = new Team("10290", "Steppe Wolves", "SW", "UA", "Ukraine", "CIS", 4, 1, 120, 80, "1 win")
-            .add("Buran", "Oleh Kovalenko", "Ukraine", "UA", "Shadow Fiend,Templar Assassin")
-            .add("Tundra", "Dmitri Sokolov", "Russia", "RU", "Lycan")
-            .add("Kurgan", "Andrii Melnyk", "Ukraine", "UA", "Batrider,Enigma")
-            .add("Sable", "Ivan Petrov", "Russia", "RU", "Nyx Assassin")
-            .add("Yurta", "Serhii Bondar", "Ukraine", "UA", "Witch Doctor");
-        TEAMS.add(nl); TEAMS.add(ctg); TEAMS.add(jd); TEAMS.add(sw);
+        // id|name|tag|cc|country|region|world rank|region rank|wins|losses|streak, then players
+        // nick|real name|country|cc|signature heroes (a fifth field "M" marks the manager)
+        String[][] teams = {
+            {"10411|Northern Lights|NL|SE|Sweden|Europe|2|1|148|71|4 wins", "Aurora|Erik Lindqvist|Sweden|SE|Storm Spirit,Invoker",
+                "Fjord|Oskar Berg|Sweden|SE|Anti-Mage,Terrorblade", "Kallt|Mikko Virtanen|Finland|FI|Tidehunter",
+                "Vinter|Jonas Holm|Denmark|DK|Earth Spirit,Tusk", "Polar|Lars Nyberg|Sweden|SE|", "Skipper|Anna Sjoberg|Sweden|SE|M"},
+            {"10523|Crimson Tide Gaming|CTG|US|United States|Americas|5|1|97|88|2 losses", "Riptide|Jake Miller|United States|US|Slark,Morphling",
+                "Harbor|Daniel Cruz|Peru|PE|Puck", "Anchor|Tom Becker|Germany|DE|Axe,Centaur Warrunner",
+                "Gull|Ryan Ortiz|United States|US|Io", "Mariner||Canada|CA|Lion,Shadow Shaman"},
+            {"10087|Jade Dragons|JD|CN|China|China|1|1|201|64|1 win", "Lotus|Wang Hao|China|CN|Ember Spirit,Queen of Pain",
+                "Ember|Li Wei|China|CN|Phantom Lancer", "Pagoda|Chen Jun|China|CN|Dark Seer",
+                "Koi|Zhang Min|Malaysia|MY|Rubick,Chen", "Bamboo|Liu Yang|China|CN|Crystal Maiden"},
+            {"10290|Steppe Wolves|SW|UA|Ukraine|CIS|4|1|120|80|1 win", "Buran|Oleh Kovalenko|Ukraine|UA|Shadow Fiend,Templar Assassin",
+                "Tundra|Dmitri Sokolov|Russia|RU|Lycan", "Kurgan|Andrii Melnyk|Ukraine|UA|Batrider,Enigma",
+                "Sable|Ivan Petrov|Russia|RU|Nyx Assassin", "Yurta|Serhii Bondar|Ukraine|UA|Witch Doctor"}};
+        for (String[] rows : teams) {
+            String[] f = rows[0].split("\\|");
+            Team t = new Team();
+            t.id = f[0]; t.name = f[1]; t.tag = f[2]; t.cc = f[3]; t.country = f[4]; t.region = f[5]; t.streak = f[10];
+            t.rank = Integer.parseInt(f[6]); t.regionRank = Integer.parseInt(f[7]);
+            t.wins = Integer.parseInt(f[8]); t.losses = Integer.parseInt(f[9]);
+            for (int i = 1; i < rows.length; i++) {
+                String[] g = (rows[i] + "|").split("\\|", -1);
+                Player p = new Player();
+                p.nick = g[0]; p.real = g[1]; p.country = g[2]; p.cc = g[3];
+                p.manager = g[4].equals("M"); p.heroes = p.manager ? "" : g[4];
+                t.players.add(p);
+            }
+            TEAMS.add(t);
+        }
+        Team nl = TEAMS.get(0), ctg = TEAMS.get(1), jd = TEAMS.get(2), sw = TEAMS.get(3);
 
-        Tournament frost = t("1201", "Frost Cup Season 2", "active", "$150,000", -12, 18,
-            "Sixteen teams fight through groups and a double elimination bracket for the cup.");
-        Tournament north = t("1190", "Northern Masters", "active", "$60,000", -20, 5,
-            "A round robin league of the strongest invited teams, played online every week.");
-        t("1244", "Spring Invitational", "upcoming", "$250,000", 21, 30,
-            "Eight invited teams meet on the LAN stage of the spring season.");
-        t("1251", "Open Qualifier Series", "upcoming", "", 9, 12,
-            "Open qualifiers for anyone with five players and a dream.");
-        t("1102", "Winter Clash", "past", "$100,000", -70, -55,
-            "The winter LAN with twelve teams and a sold out arena.");
-        t("1120", "Autumn League", "past", "$35,500", -120, -80,
-            "A long online league that ran over the whole autumn.");
+        Tournament frost = t("1201|Frost Cup Season 2|active|$150,000|-12|18", "Sixteen teams, groups and a double elimination bracket.");
+        Tournament north = t("1190|Northern Masters|active|$60,000|-20|5", "A weekly online round robin of invited teams.");
+        t("1244|Spring Invitational|upcoming|$250,000|21|30", "Eight invited teams on the spring LAN stage.");
+        t("1251|Open Qualifier Series|upcoming||9|12", "Open qualifiers for any team of five.");
+        t("1102|Winter Clash|past|$100,000|-70|-55", "The winter LAN with twelve teams.");
+        t("1120|Autumn League|past|$35,500|-120|-80", "An online league over the whole autumn.");
 
         Match live = m("5001", 0, nl, sw, frost, 3, -40 * MIN, 1, 0, "1.55", "2.45");
         live.streams.add(new String[]{"en", "Main stream", "http://www.twitch.tv/widgets/live_embed_player.swf?channel=frostcup_en"});
@@ -139,16 +115,9 @@ final class DataSet {
         live.streams.add(new String[]{"cn", "Chinese stream", "http://staticlive.douyucdn.cn/common/share/play.swf?room_id=58428"});
         m("5002", 1, jd, ctg, frost, 3, 7 * MIN, 0, 0, "1.40", "2.90");
         m("5003", 1, nl, jd, north, 1, DAY + 3 * HOUR, 0, 0, "2.10", "1.70");
-        Match r1 = m("4991", 2, jd, nl, frost, 3, -5 * HOUR, 2, 1, "1.80", "2.00");
-        r1.games.add(new String[]{"Game 1: Jade Dragons vs Northern Lights", "dQ4wL1a"});
-        r1.games.add(new String[]{"Game 2: Jade Dragons vs Northern Lights", "pK8mN2b"});
-        r1.games.add(new String[]{"Game 3", ""});
-        Match r2 = m("4985", 2, ctg, sw, north, 3, -DAY - 2 * HOUR, 0, 2, "1.95", "1.85");
-        r2.games.add(new String[]{"Game 1: Crimson Tide Gaming vs Steppe Wolves", "zX3cV4d"});
-        r2.games.add(new String[]{"Game 2: Crimson Tide Gaming vs Steppe Wolves", "bN5mQ6e"});
-        Match r3 = m("4970", 2, nl, ctg, north, 2, -2 * DAY - 4 * HOUR, 1, 1, "1.60", "2.30");
-        r3.games.add(new String[]{"Game 1: Northern Lights vs Crimson Tide Gaming", "hT7jK8f"});
-        r3.games.add(new String[]{"Game 2: Northern Lights vs Crimson Tide Gaming", "wE9rT0g"});
+        games(m("4991", 2, jd, nl, frost, 3, -5 * HOUR, 2, 1, "1.80", "2.00"), "dQ4wL1a", "pK8mN2b", "");
+        games(m("4985", 2, ctg, sw, north, 3, -DAY - 2 * HOUR, 0, 2, "1.95", "1.85"), "zX3cV4d", "bN5mQ6e");
+        games(m("4970", 2, nl, ctg, north, 2, -2 * DAY - 4 * HOUR, 1, 1, "1.60", "2.30"), "hT7jK8f", "wE9rT0g");
 
         String[] topics = {"the new patch", "Frost Cup groups", "support warding", "the hero pool",
             "Northern Lights' draft", "courier changes", "the Spring Invitational", "last hitting",
@@ -180,13 +149,13 @@ final class DataSet {
         }
 
         String img = "http://blog.dota2.com/wp-content/uploads/2016/03/";
-        BLOG.add(new Entry("The Spring Update", "http://blog.dota2.com/2016/03/the-spring-update/", "Valve",
+        BLOG.add(new Entry("The Spring Update", "http://blog.dota2.com/2016/03/the-spring-update/", "Blog Team",
             BASE - 2 * HOUR, "<p><img src=\"" + img + "spring.png\" alt=\"\"/></p><p>The spring update brings "
             + "a new map, new items and a round of balance changes. Read on for the details of each change.</p>"));
         BLOG.add(new Entry("Spring Invitational Announced", "http://blog.dota2.com/2016/03/spring-invitational/",
-            "Valve", BASE - 3 * DAY, "<p>Eight teams are invited to the <b>Spring Invitational</b>, with a prize "
+            "Blog Team", BASE - 3 * DAY, "<p>Eight teams are invited to the <b>Spring Invitational</b>, with a prize "
             + "pool of $250,000.</p><p><img src=\"" + img + "invitational.png\"/></p>"));
-        BLOG.add(new Entry("Workshop Spotlight", "http://blog.dota2.com/2016/02/workshop-spotlight/", "Valve",
+        BLOG.add(new Entry("Workshop Spotlight", "http://blog.dota2.com/2016/02/workshop-spotlight/", "Blog Team",
             BASE - 9 * DAY, "<p><img src=\"" + img + "workshop.png\"/> Workshop artists show the items "
             + "that made it into the game this month & talk about how they made them.</p>"));
         NEWS.add(new Entry("Jade Dragons take the opener against Northern Lights", GG + "/dota2/news/37101-jade-dragons-take-the-opener",
@@ -196,28 +165,41 @@ final class DataSet {
         NEWS.add(new Entry("Open Qualifier Series: sign-ups open", GG + "/dota2/news/37050-open-qualifier-series",
             "GosuGamers", BASE - 4 * DAY, "<p>Sign-ups for the open qualifiers are open until next week.</p>"));
 
-        String[][] s = {{"frostcup_en", "FrostCup_EN", "41230"}, {"midas_mode", "MidasMode", "18544"},
-            {"roshan_pit", "RoshanPit", "15012"}, {"wardenclyffe", "Wardenclyffe", "12877"},
-            {"deny_everything", "DenyEverything", "9310"}, {"frostcup_ru", "FrostCup_RU", "8765"},
-            {"aegis_hunter", "AegisHunter", "6020"}, {"tango_time", "TangoTime", "4411"},
-            {"blink_dagger", "BlinkDagger", "3050"}, {"smoke_gank", "SmokeGank", "2210"},
-            {"courier_cam", "CourierCam", "1675"}, {"jungle_farm", "JungleFarm", "980"}};
-        for (String[] r : s) STREAMS.add(new Stream(r[0], r[1], "Dota 2", Integer.parseInt(r[2]), r[1] + " - Dota 2 live"));
-        STREAMS.add(new Stream("block_builder", "BlockBuilder", "Minecraft", 25000, "Building a castle"));
-        STREAMS.add(new Stream("card_shark", "CardShark", "Hearthstone", 7000, "Ranked ladder"));
+        String streams = "frostcup_en FrostCup_EN 41230,midas_mode MidasMode 18544,roshan_pit RoshanPit 15012,"
+            + "wardenclyffe Wardenclyffe 12877,deny_everything DenyEverything 9310,frostcup_ru FrostCup_RU 8765,"
+            + "aegis_hunter AegisHunter 6020,tango_time TangoTime 4411,blink_dagger BlinkDagger 3050,smoke_gank SmokeGank 2210,"
+            + "courier_cam CourierCam 1675,jungle_farm JungleFarm 980,block_builder BlockBuilder 25000 Minecraft,"
+            + "card_shark CardShark 7000 Hearthstone";
+        for (String r : streams.split(",")) {
+            String[] f = r.split(" ");
+            String game = f.length > 3 ? f[3] : "Dota 2";
+            STREAMS.add(new Stream(f[0], f[1], game, Integer.parseInt(f[2]), f[1] + " playing " + game + " live"));
+        }
     }
 
-    private static Tournament t(String id, String name, String kind, String prize, int startDays, int endDays, String desc) {
-        Tournament t = new Tournament(id, name, kind, prize, BASE + startDays * DAY, BASE + endDays * DAY, desc);
+    private static Tournament t(String row, String desc) {
+        String[] f = row.split("\\|");
+        Tournament t = new Tournament();
+        t.id = f[0]; t.name = f[1]; t.kind = f[2]; t.prize = f[3]; t.desc = desc;
+        t.start = BASE + Integer.parseInt(f[4]) * DAY; t.end = BASE + Integer.parseInt(f[5]) * DAY;
         TOURNAMENTS.add(t);
         return t;
     }
 
     private static Match m(String id, int type, Team a, Team b, Tournament t, int bestOf, long startOffset,
                            int sa, int sb, String oa, String ob) {
-        Match m = new Match(id, type, a, b, t, bestOf, BASE + startOffset, sa, sb, oa, ob);
+        Match m = new Match();
+        m.id = id; m.type = type; m.a = a; m.b = b; m.t = t; m.bestOf = bestOf; m.start = BASE + startOffset;
+        m.scoreA = sa; m.scoreB = sb; m.oddA = oa; m.oddB = ob;
         MATCHES.add(m);
         return m;
+    }
+
+    private static void games(Match m, String... videos) {
+        for (int i = 0; i < videos.length; i++) {
+            String title = "Game " + (i + 1);
+            m.games.add(new String[]{videos[i].isEmpty() ? title : title + ": " + m.a.name + " vs " + m.b.name, videos[i]});
+        }
     }
 
     static String permalink(Post p) {

@@ -1,5 +1,5 @@
 // Stand-in for every outside web site the app reads and for its backend: one local HTTP/HTTPS
-// server (127.0.0.1:80 and :443) that dispatches on the Host header and the path.
+// server (127.0.0.1 or -Dstandin.address, ports 80 and 443) dispatching on the Host header and path.
 package standin.web;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -9,11 +9,11 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -45,14 +45,16 @@ public final class StandInServer {
     /** Binds the servers once per JVM (also across class loaders); later calls do nothing. */
     public static synchronized void start() {
         if (started || System.getProperty("standin.web.running") != null) { started = true; return; }
+        HttpServer http = null;
         try {
+            String address = System.getProperty("standin.address", "127.0.0.1");
             int httpPort = Integer.getInteger("standin.httpPort", 80);
             int httpsPort = Integer.getInteger("standin.httpsPort", 443);
-            final HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 64);
+            http = HttpServer.create(new InetSocketAddress(address, httpPort), 64);
             HttpsServer https = null;
             String ksPath = System.getProperty("standin.keystore", "target/standin/standin.p12");
             if (new java.io.File(ksPath).isFile()) {
-                https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 64);
+                https = HttpsServer.create(new InetSocketAddress(address, httpsPort), 64);
                 https.setHttpsConfigurator(new HttpsConfigurator(sslContext(ksPath)));
             } else {
                 System.err.println("[standin.web] no keystore at " + ksPath + ": https is not served");
@@ -76,6 +78,7 @@ public final class StandInServer {
             started = true;
             System.setProperty("standin.web.running", "true");
         } catch (java.net.BindException e) {
+            if (http != null) http.stop(0);
             System.err.println("[standin.web] port in use, assuming the stand-in already runs: " + e);
             started = true;
         } catch (Exception e) {
@@ -85,28 +88,33 @@ public final class StandInServer {
 
     public static void main(String[] args) throws InterruptedException {
         start();
-        System.out.println("[standin.web] serving on 127.0.0.1");
+        System.out.println("[standin.web] serving on " + System.getProperty("standin.address", "127.0.0.1"));
         Thread.sleep(Long.MAX_VALUE);
     }
 
     private static SSLContext sslContext(String path) throws Exception {
         char[] pass = "standin".toCharArray();
         KeyStore ks;
-        KeyManagerFactory kmf;
-        SSLContext ctx;
-        try { // JDK providers on purpose: a test runtime may have put another TLS provider first
+        try {
             ks = KeyStore.getInstance("PKCS12", "SUN");
-            kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
-            ctx = SSLContext.getInstance("TLS", "SunJSSE");
         } catch (java.security.GeneralSecurityException e) {
             ks = KeyStore.getInstance("PKCS12");
-            kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            ctx = SSLContext.getInstance("TLS");
         }
         InputStream in = new FileInputStream(path);
         try { ks.load(in, pass); } finally { in.close(); }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, pass);
+        // Conscrypt when present (a private instance, not installed): once a test runtime installs
+        // it as the first provider, the JDK's own server-side TLS fails to set up its EC groups.
+        SSLContext ctx;
+        try {
+            Object conscrypt = Class.forName("org.conscrypt.Conscrypt").getMethod("newProvider").invoke(null);
+            ctx = SSLContext.getInstance("TLS", (java.security.Provider) conscrypt);
+        } catch (Throwable e) {
+            ctx = SSLContext.getInstance("TLS");
+        }
         ctx.init(kmf.getKeyManagers(), null, null);
+        ctx.createSSLEngine().setUseClientMode(false); // fails here, not at the first request
         return ctx;
     }
 
@@ -117,8 +125,11 @@ public final class StandInServer {
                 try {
                     String host = ex.getRequestHeaders().getFirst("Host");
                     host = host == null ? "" : host.replaceAll(":\\d+$", "").toLowerCase();
-                    URI uri = ex.getRequestURI();
-                    r = dispatch(host, uri.getPath(), query(uri.getRawQuery()));
+                    // Raw target: "//a/b" must stay a path (URI would read "a" as an authority).
+                    String target = ex.getRequestURI().toString().replaceFirst("^[a-z]+://[^/]*", "");
+                    int qi = target.indexOf('?');
+                    String path = URLDecoder.decode((qi < 0 ? target : target.substring(0, qi)).replace("+", "%2B"), "UTF-8");
+                    r = dispatch(host, path, query(qi < 0 ? null : target.substring(qi + 1)));
                 } catch (Exception e) {
                     e.printStackTrace();
                     r = new Resp(500, "text/plain", "stand-in error: " + e);
@@ -171,35 +182,30 @@ public final class StandInServer {
     }
 
     /** A 16x16 one-colour PNG whose colour follows the URL, so different images differ. */
-    static byte[] png(String seed) throws Exception {
-        int w = 16, h = 16, c = seed.hashCode() | 0x404040;
-        byte[] raw = new byte[h * (1 + w * 3)];
-        for (int y = 0, i = 0; y < h; y++) {
-            raw[i++] = 0;
-            for (int x = 0; x < w; x++) { raw[i++] = (byte) (c >> 16); raw[i++] = (byte) (c >> 8); raw[i++] = (byte) c; }
-        }
-        ByteArrayOutputStream z = new ByteArrayOutputStream();
+    static byte[] png(String seed) throws java.io.IOException {
+        int c = seed.hashCode() | 0x404040;
+        byte[] raw = new byte[16 * 49]; // 16 rows: filter byte + 16 RGB pixels
+        for (int i = 0; i < raw.length; i++) raw[i] = i % 49 == 0 ? 0 : (byte) (c >> (8 * (2 - (i % 49 - 1) % 3)));
+        ByteArrayOutputStream z = new ByteArrayOutputStream(), b = new ByteArrayOutputStream();
         DeflaterOutputStream d = new DeflaterOutputStream(z);
         d.write(raw);
         d.close();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(b);
         out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        chunk(out, "IHDR", new byte[]{0, 0, 0, (byte) w, 0, 0, 0, (byte) h, 8, 2, 0, 0, 0});
+        chunk(out, "IHDR", new byte[]{0, 0, 0, 16, 0, 0, 0, 16, 8, 2, 0, 0, 0});
         chunk(out, "IDAT", z.toByteArray());
         chunk(out, "IEND", new byte[0]);
-        return out.toByteArray();
+        return b.toByteArray();
     }
 
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws Exception {
+    private static void chunk(DataOutputStream out, String type, byte[] data) throws java.io.IOException {
         byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-        int n = data.length;
-        out.write(new byte[]{(byte) (n >> 24), (byte) (n >> 16), (byte) (n >> 8), (byte) n});
-        out.write(t);
-        out.write(data);
         CRC32 crc = new CRC32();
         crc.update(t);
         crc.update(data);
-        long v = crc.getValue();
-        out.write(new byte[]{(byte) (v >> 24), (byte) (v >> 16), (byte) (v >> 8), (byte) v});
+        out.writeInt(data.length);
+        out.write(t);
+        out.write(data);
+        out.writeInt((int) crc.getValue());
     }
 }

@@ -60,6 +60,9 @@ public class BaseActivity extends AppCompatActivity {
         mActionBarToolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         if (mActionBarToolbar != null) {
             setSupportActionBar(mActionBarToolbar);
+            // Marks the title as set, so the window title given in onPostCreate does not replace
+            // what the screen puts on mActionBarToolbar.
+            getSupportActionBar().setTitle(getTitle());
         }
         setupNavDrawer();
     }
