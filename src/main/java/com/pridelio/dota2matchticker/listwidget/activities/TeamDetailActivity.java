@@ -371,6 +371,8 @@ public class TeamDetailActivity extends BaseActivity implements OnClickListener 
                 }
             } else {
                 // On failure both the spinner and the content are hidden, leaving an empty screen.
+                // The half-filled team is dropped, so onResume loads again instead of drawing it.
+                team = null;
                 findViewById(R.id.d2central_progress).setVisibility(View.GONE);
                 findViewById(R.id.d2central_content).setVisibility(View.GONE);
             }
