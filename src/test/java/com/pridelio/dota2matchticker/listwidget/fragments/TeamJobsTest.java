@@ -105,7 +105,7 @@ public class TeamJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
 
         final Dialog dialog = openSearch(activity).getDialog();
-        search(dialog, "lights");
+        search(dialog, "northern lights");
         final ListView results = (ListView) dialog.findViewById(R.id.dialog_team_search_list);
         waitFor(() -> results.getCount() > 0);
         assertEquals(1, results.getCount());
