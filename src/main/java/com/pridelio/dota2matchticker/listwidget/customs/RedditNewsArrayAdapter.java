@@ -112,8 +112,6 @@ public class RedditNewsArrayAdapter extends RecyclerView.Adapter<RedditNewsArray
 
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
-        // Read on every bind. The click listener below adds to this same list instance and writes
-        // it back.
         final ArrayList<String> visitedLinks = PrefUtils.getUserVisitedLinks(mContext);
         // Visited state is keyed by the post's name, not its URL.
         final boolean visited = visitedLinks.contains(mData.get(position).data.name);
@@ -164,6 +162,8 @@ public class RedditNewsArrayAdapter extends RecyclerView.Adapter<RedditNewsArray
                 newsDetail.putExtra("NewsDetailActivity.POST_DATA_EXTRA", gson.toJson(data));
 
                 mContext.startActivity(newsDetail);
+                // Read again: the list read at bind time lacks posts opened from other rows since.
+                ArrayList<String> visitedLinks = PrefUtils.getUserVisitedLinks(mContext);
                 // Adding only when absent keeps the stored visited list free of duplicates.
                 if (!visitedLinks.contains(data.name)) { //If not already contains.
                     visitedLinks.add(data.name);
