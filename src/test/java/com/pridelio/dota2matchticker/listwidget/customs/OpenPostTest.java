@@ -125,4 +125,53 @@ public class OpenPostTest extends AppTestBase {
         }
         assertEquals(0xff212121, ((TextView) row(4).findViewById(R.id.news_title)).getCurrentTextColor());
     }
+
+    /** The button's label by kind (self text, video, image file, imgur page, other domain) and the counts' singular. */
+    @Test
+    public void buttonLabelAndCountsFollowThePost() throws Exception {
+        ArrayList<SubscribedSubreddit> both = new ArrayList<>();
+        for (String name : new String[]{"Dota2", "learndota2"}) {
+            SubscribedSubreddit sub = new SubscribedSubreddit();
+            sub.name = name;
+            both.add(sub);
+        }
+        PrefUtils.setUserSubscribedSubreddits(RuntimeEnvironment.getApplication(), both);
+        launch();
+        String[] labels = {"Read more", "See image", "See image", "See image", "Watch video",
+                "Visit blog.dota2.com", "Visit gfycat.com"};
+        for (int position = 0; position < labels.length; position++) {
+            assertEquals(labels[position], text(position, R.id.custom_btn_text));
+        }
+        assertEquals(" / Dota2 / 2195 points / 1 comment / roshpit", text(5, R.id.news_author));
+        assertEquals(" / learndota2 / 1 point / 91 comments / creepstack", text(7, R.id.news_author));
+    }
+
+    /** A long press opens the comments through a chooser, the popup the comments or the link: only when an app takes them. */
+    @Test
+    public void longPressAndPopupOpenCommentsOrLinkWhenAnAppTakesThem() throws Exception {
+        launch();
+        View button = row(1).findViewById(R.id.custom_btn);
+        button.performLongClick();
+        row(1).findViewById(R.id.news_popup_btn).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.view_comments_menu, 0);
+        assertNull(shadowOf(news).getNextStartedActivity());
+
+        installBrowser();
+        String comments = "http://www.reddit.com/r/Dota2/comments/2dqg5/fan_art_of_frost_cup_groups/";
+        button.performLongClick();
+        Intent chooser = shadowOf(news).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(comments, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
+
+        int[] items = {R.id.view_comments_menu, R.id.external_app_menu};
+        String[] opened = {comments, "http://i.imgur.com/2dqg5Ab.jpg"};
+        for (int i = 0; i < items.length; i++) {
+            row(1).findViewById(R.id.news_popup_btn).performClick();
+            PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+            popup.getMenu().performIdentifierAction(items[i], 0);
+            Intent view = shadowOf(news).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals(opened[i], view.getDataString());
+        }
+    }
 }

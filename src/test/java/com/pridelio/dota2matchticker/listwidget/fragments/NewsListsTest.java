@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -84,7 +85,9 @@ public class NewsListsTest extends AppTestBase {
         assertTrue(text(0, R.id.news_description).startsWith("The spring update brings a new map"));
         assertEquals(" - Blog Team", text(0, R.id.news_author));
         assertEquals("2 hours ago", text(0, R.id.news_time));
-        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.news_image).getVisibility());
+        final ImageView image = (ImageView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.news_image);
+        assertEquals(View.VISIBLE, image.getVisibility());
+        waitFor(() -> image.getDrawable() != null);
 
         spinner.setSelection(2);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
