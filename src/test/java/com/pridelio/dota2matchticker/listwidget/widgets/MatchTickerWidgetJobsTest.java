@@ -144,6 +144,8 @@ public class MatchTickerWidgetJobsTest extends AppTestBase {
     @Test
     public void widgetListsLiveAndUpcomingMatchesAndRoutesItsTaps() {
         createWidget();
+        ListView shown = (ListView) shadowOf(widgets).getViewFor(widgetId).findViewById(R.id.widget_list_view);
+        assertEquals(R.id.empty_view, shown.getEmptyView().getId());
         assertEquals(ServiceMatchTickerUpdateBroadcastReceiver.class.getName(), shadowOf(
                 alarms().peekNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
 
