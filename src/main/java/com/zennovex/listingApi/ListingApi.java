@@ -47,20 +47,6 @@ public class ListingApi extends AbstractGoogleJsonClient {
       super(ListingApi.this, "GET", REST_PATH, null, Listing.class);
       this.id = Preconditions.checkNotNull(id, "Required parameter id must be specified.");
     }
-
-    public Integer getId() {
-      return id;
-    }
-
-    public GetListing setId(Integer id) {
-      this.id = id;
-      return this;
-    }
-
-    @Override
-    public GetListing set(String parameterName, Object value) {
-      return (GetListing) super.set(parameterName, value);
-    }
   }
 
   public static final class Builder extends AbstractGoogleJsonClient.Builder {
