@@ -15,11 +15,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.RemoteViews;
 import android.widget.RemoteViewsService.RemoteViewsFactory;
 import android.widget.TextView;
 
@@ -68,29 +65,7 @@ public class MatchTickerWidgetJobsTest extends AppTestBase {
         notificationManager.cancelAll();
         factory.onDataSetChanged();
         ListView list = (ListView) shadowOf(widgets).getViewFor(widgetId).findViewById(R.id.widget_list_view);
-        list.setAdapter(new BaseAdapter() {
-            public int getCount() {
-                return factory.getCount();
-            }
-
-            public Object getItem(int position) {
-                return null;
-            }
-
-            public long getItemId(int position) {
-                return factory.getItemId(position);
-            }
-
-            public View getView(int position, View convertView, ViewGroup parent) {
-                RemoteViews row = factory.getViewAt(position);
-                row.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
-                return row.apply(ctx, parent);
-            }
-        });
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list;
+        return showRows(list, factory);
     }
 
     private static String text(View row, int id) {

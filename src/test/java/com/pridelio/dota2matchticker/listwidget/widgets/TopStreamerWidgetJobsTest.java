@@ -13,8 +13,6 @@ import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RemoteViews;
@@ -86,29 +84,7 @@ public class TopStreamerWidgetJobsTest extends AppTestBase {
 
     private ListView rows() {
         ListView list = (ListView) widget().findViewById(R.id.top_streamer_widget_list_view);
-        list.setAdapter(new BaseAdapter() {
-            public int getCount() {
-                return factory.getCount();
-            }
-
-            public Object getItem(int position) {
-                return null;
-            }
-
-            public long getItemId(int position) {
-                return position;
-            }
-
-            public View getView(int position, View convertView, ViewGroup parent) {
-                RemoteViews row = factory.getViewAt(position);
-                row.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
-                return row.apply(ctx, parent);
-            }
-        });
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 8000);
-        return list;
+        return showRows(list, factory);
     }
 
     private static String text(View row, int id) {
