@@ -152,9 +152,11 @@ public class MultiredditDialogFragment extends DialogFragment {
         redditTextView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Only IME_NULL (Enter with no explicit IME action) adds an entry. Other actions
-                // return false so default handling continues.
+                // Only IME_NULL (Enter with no explicit IME action) adds an entry, on Enter's key
+                // down; its key up is consumed. Other actions return false so default handling
+                // continues.
                 if (actionId == EditorInfo.IME_NULL) {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) return true;
                     SubscribedSubreddit newRedditSub = new SubscribedSubreddit();
                     newRedditSub.name = v.getText().toString().trim();
                     newRedditSub.toggler = 1;

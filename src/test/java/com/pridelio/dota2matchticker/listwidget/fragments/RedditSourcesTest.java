@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
@@ -20,8 +21,11 @@ import com.pridelio.dota2matchticker.listwidget.AppTestBase;
 import com.pridelio.dota2matchticker.listwidget.R;
 import com.pridelio.dota2matchticker.listwidget.activities.NewsActivity;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J2: the Reddit filter action's dialog edits the sources; closing it saves them and reloads the news. */
@@ -47,9 +51,11 @@ public class RedditSourcesTest extends AppTestBase {
         dialog.findViewById(R.id.multireddit_edit).performClick();
     }
 
+    /** Types a name and presses Enter as a keyboard does: a key down, then a key up. */
     private void enter(String typed) {
         name.setText(typed);
-        name.onEditorAction(EditorInfo.IME_NULL);
+        name.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        name.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -70,6 +76,7 @@ public class RedditSourcesTest extends AppTestBase {
     public void addPickToggleRemoveThenCloseReloadsWithTheCombinedQuery() throws Exception {
         openDialog();
         enter("learndota2");
+        assertEquals(2, rows.getCount());
         // A search of two or more characters offers its results; one is picked.
         name.setText("competitive");
         dialog.findViewById(R.id.multireddit_search).performClick();
@@ -95,6 +102,8 @@ public class RedditSourcesTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[{\"name\":\"Dota2\",\"toggler\":1},{\"name\":\"learndota2\",\"toggler\":1}]", savedSources());
         waitFor(() -> list.getAdapter().getItemCount() == 25);
+        List<ShadowLog.LogItem> queries = ShadowLog.getLogsForTag("RedditNewsLoader");
+        assertEquals("query:Dota2+learndota2", queries.get(queries.size() - 1).msg);
         // Dota2+learndota2: the fourth newest post is from learndota2.
         list.scrollToPosition(3);
         shadowOf(Looper.getMainLooper()).idle();
@@ -102,14 +111,21 @@ public class RedditSourcesTest extends AppTestBase {
         assertTrue(author.getText().toString().startsWith(" / learndota2 /"));
     }
 
-    /** Enter refuses a name with a space and a duplicate in any case, each with its toast, and adds neither. */
+    /**
+     * The field asks the keyboard for an Enter key; Enter refuses a name with a space and a
+     * duplicate in any case, each with its one toast, and adds neither.
+     */
     @Test
     public void enterRefusesSpacesAndDuplicates() throws Exception {
         openDialog();
+        EditorInfo keyboard = new EditorInfo();
+        name.onCreateInputConnection(keyboard);
+        assertTrue((keyboard.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) != 0);
         enter("my sub");
         assertEquals("Invalid subreddit name", ShadowToast.getTextOfLatestToast());
         enter("dota2");
         assertEquals("Subreddit already added", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ShadowToast.shownToastCount());
         enter("LearnDota2");
         enter("learndota2");
         assertEquals("Subreddit already added", ShadowToast.getTextOfLatestToast());
