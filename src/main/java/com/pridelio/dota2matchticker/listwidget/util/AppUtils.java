@@ -13,7 +13,10 @@ import com.zennovex.registrationApi.RegistrationApi;
 import com.pridelio.dota2matchticker.listwidget.Constants;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import javax.annotation.Nullable;
@@ -31,12 +34,14 @@ public class AppUtils {
      * onLoadingComplete is overridden, so if the load fails or is cancelled the view keeps
      * whatever it was showing before. The view is not passed to ImageLoader, so the library does
      * not tie this request to the view; the listener captures it instead, which is why imageView
-     * must be final.
+     * must be final. Each request has an id of its own (a NonViewAware without a URI), so several
+     * requests for one URL made at once all complete.
      */
     public static void loadImageFromURL(String imgUrl, final ImageView imageView){
         // ImageLoader.getInstance() returns the shared singleton, which must have been initialised
         // with a configuration before this is called.
-        ImageLoader.getInstance().loadImage(imgUrl, new SimpleImageLoadingListener(){
+        ImageLoader.getInstance().displayImage(imgUrl, new NonViewAware(new ImageSize(0, 0), ViewScaleType.CROP),
+                new SimpleImageLoadingListener(){
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage){
                 // The fade-in lasts 1000 ms. It is started in the same callback that sets the

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -73,6 +75,10 @@ public class TeamDetailJobTest extends AppTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private static boolean hasBitmap(View parent, int id) {
+        return ((ImageView) parent.findViewById(id)).getDrawable() instanceof BitmapDrawable;
+    }
+
     private static ViewGroup container(TeamDetailActivity activity, int id) {
         return (ViewGroup) activity.findViewById(id);
     }
@@ -130,6 +136,13 @@ public class TeamDetailJobTest extends AppTestBase {
                 + text(recent.getChildAt(0), R.id.d2central_recent_team2_score));
         assertEquals(1, colour(activity, recent.getChildAt(0), R.id.d2central_recent_team1_score));
         assertEquals(2, colour(activity, recent.getChildAt(1), R.id.d2central_recent_team2_score));
+        // Every logo shows, though the team's own logo is asked for by several views at once.
+        waitFor(() -> hasBitmap(activity.getWindow().getDecorView(), R.id.d2central_team_logo)
+                && hasBitmap(live, R.id.d2central_live_team1_logo) && hasBitmap(live, R.id.d2central_live_team2_logo)
+                && hasBitmap(recent.getChildAt(0), R.id.d2central_recent_team1_logo)
+                && hasBitmap(recent.getChildAt(0), R.id.d2central_recent_team2_logo)
+                && hasBitmap(recent.getChildAt(1), R.id.d2central_recent_team1_logo)
+                && hasBitmap(recent.getChildAt(1), R.id.d2central_recent_team2_logo));
         activity.findViewById(R.id.show_recent_button).performClick();
         assertEquals(View.GONE, recent.getVisibility());
         assertEquals("Show", text(activity, R.id.show_recent_button));
