@@ -3,8 +3,10 @@ package com.pridelio.dota2matchticker.listwidget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -40,6 +42,8 @@ public class StartAppTest extends AppTestBase {
         }
 
         assertEquals("Reddit", spinner.getSelectedItem());
+        // The closed spinner's lines are light on the toolbar.
+        assertTrue(Color.red(((TextView) ((ViewGroup) spinner.getSelectedView()).getChildAt(1)).getCurrentTextColor()) > 0xC0);
         // The stand-in's first page: 25 posts of the default subreddits, newest first.
         assertEquals(25, list.getAdapter().getItemCount());
         assertTrue(activity.findViewById(R.id.news_progress).getVisibility() == View.GONE);

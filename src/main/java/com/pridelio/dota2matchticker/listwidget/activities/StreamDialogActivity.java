@@ -166,7 +166,7 @@ public class StreamDialogActivity extends FragmentActivity implements AdapterVie
 	                    	finish();}
 					} catch (ActivityNotFoundException e1) {
 					Toast.makeText(getApplicationContext(), 
-								getString(R.string.stream_not_twitch), Toast.LENGTH_SHORT).show();
+								getString(R.string.stream_require_twitch), Toast.LENGTH_SHORT).show();
 						
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse("market://details?id=tv.twitch.android.viewer"));

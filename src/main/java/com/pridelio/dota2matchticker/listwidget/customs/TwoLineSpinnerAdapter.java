@@ -27,7 +27,8 @@ public class TwoLineSpinnerAdapter extends ArrayAdapter<String> {
         if (convertView instanceof LinearLayout) {
             adapterView = (LinearLayout) convertView;
         } else {
-            // Built from the parent's context, so the toolbar theme colours the text.
+            // Built from the parent's context: the spinner layout's dark toolbar overlay makes
+            // the text light.
             Context context = parent.getContext();
             adapterView = new LinearLayout(context);
             adapterView.setOrientation(LinearLayout.VERTICAL);

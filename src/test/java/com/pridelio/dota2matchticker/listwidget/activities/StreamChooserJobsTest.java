@@ -123,6 +123,7 @@ public class StreamChooserJobsTest extends AppTestBase {
         StreamDialogActivity activity = Robolectric.buildActivity(StreamDialogActivity.class, threeStreams()).setup().get();
         ((ListView) activity.findViewById(R.id.stream_list)).performItemClick(null, 1, 1);
         assertEquals(Intent.ACTION_VIEW + " " + STORE, startedData(activity));
+        assertEquals("The Twitch app is required to watch this stream", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
 
