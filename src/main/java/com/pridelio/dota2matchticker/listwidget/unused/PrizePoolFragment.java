@@ -63,6 +63,7 @@ public class PrizePoolFragment extends Fragment {
         View header = inflater.inflate(R.layout.layout_header_compendium, null);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         FDLog.d("PrizePoolFragment", "ti4Prize: " + ti4Prize);
+        listView.addHeaderView(header);
         listView.setAdapter(mAdapter);
         return rootView;
     }

@@ -23,6 +23,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Widget configuration screen. After the user picks a tournament, it downloads the prize, draws
@@ -179,6 +181,11 @@ public class PrizePoolTrackerWidgetConfigure extends Activity{
 
                 String prize = FDStringUtil.currencyFormatter(string);
                 views.setTextViewText(R.id.prize_pool_current, prize);
+
+                // List this widget as a TI4 tracker, so periodic updates and refresh taps reach it.
+                Set<String> appWidgetIdTI4 = new HashSet<>(prefs.getStringSet(PrizePoolWidgetProvider.COMPENDIUM_TYPE_TI4, new HashSet<String>()));
+                appWidgetIdTI4.add(Integer.toString(mAppWidgetId));
+                prefs.edit().putStringSet(PrizePoolWidgetProvider.COMPENDIUM_TYPE_TI4, appWidgetIdTI4).commit();
 
                 // Tell the AppWidgetManager to perform an update on the current app widget
                 AppWidgetManager.getInstance(getApplicationContext()).updateAppWidget(mAppWidgetId, views);

@@ -118,9 +118,8 @@ public class ServiceMatchTickerRemoteViewsService extends RemoteViewsService {
                     // the ten-minute check but not the five-minute one.
                     long currentRemainTime = FDStringUtil.timeToLong(match.remainTimeText) - timeElapsed;
 
-                    // The five-minute reminder is checked first. When it fires, continue skips the
-                    // ten-minute check for this pass, and any ten-minute entry stays stored for a
-                    // later refresh.
+                    // The five-minute reminder is checked first. When it fires, it also drops any
+                    // ten-minute entry, which is past due, and continue skips the ten-minute check.
                     if (currentRemainTime <= 300000L &&
                             fiveMinuteReminder.contains(match.matchID)) {
                         sendNotification("In 5 minutes : " + match.teamOneName + " vs. " + match.teamTwoName,
@@ -128,9 +127,11 @@ public class ServiceMatchTickerRemoteViewsService extends RemoteViewsService {
                         // Removing the id makes the reminder fire once. commit writes
                         // synchronously, so the next refresh already sees the removal.
                         fiveMinuteReminder.remove(match.matchID);
+                        tenMinuteReminder.remove(match.matchID);
                         Set<String> newReminder = new HashSet<>(fiveMinuteReminder);
                         sp.edit()
                                 .putStringSet("PREF_USER_MATCH_FIVE_MINUTE_NOTIFICATION", newReminder)
+                                .putStringSet("PREF_USER_MATCH_TEN_MINUTE_NOTIFICATION", new HashSet<>(tenMinuteReminder))
                                 .commit();
                         continue;
                     }

@@ -83,7 +83,7 @@ public class ServiceMatchTickerWidgetProvider extends AppWidgetProvider {
             Intent openStreamIntent = new Intent(context, ServiceMatchTickerWidgetProvider.class);
             openStreamIntent.setAction(OPEN_STREAM_MATCH_AND_REMINDER_MATCH_TICKER_BUTTON);
             openStreamIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds[i]);
-            intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
+            openStreamIntent.setData(Uri.parse(openStreamIntent.toUri(Intent.URI_INTENT_SCHEME)));
             // Template for list row clicks. Each row's fill-in intent adds INTENT_TYPE and its
             // extras before the broadcast reaches onReceive.
             PendingIntent openStreamPendingIntent = PendingIntent.getBroadcast(context, 0, openStreamIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -107,7 +107,7 @@ public class ServiceMatchTickerWidgetProvider extends AppWidgetProvider {
             rv.setEmptyView(R.id.widget_list_view, R.id.empty_view);
             rv.setPendingIntentTemplate(R.id.widget_list_view, openStreamPendingIntent);
 
-            appWidgetManager.updateAppWidget(appWidgetIds, rv);
+            appWidgetManager.updateAppWidget(appWidgetIds[i], rv);
         }
 
         super.onUpdate(context, appWidgetManager, appWidgetIds);

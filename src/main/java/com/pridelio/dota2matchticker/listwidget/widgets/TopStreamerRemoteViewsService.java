@@ -86,11 +86,11 @@ public class TopStreamerRemoteViewsService extends RemoteViewsService
             if (forcedUpdate)
             {
                 forcedUpdate = false;
-                // Runs before clear(), because the list is the only record of the medium-preview
-                // URLs used as cache keys.
+                // Runs before clear(), because the list is the only record of the logo URLs
+                // used as cache keys.
                 for (TwitchStream item : streamList)
                 {
-                    ImageLoader.getInstance().getMemoryCache().remove(item.mPreview.mMediumPreview);
+                    ImageLoader.getInstance().getMemoryCache().remove(item.mChannel.mLogo);
                 }
                 streamList.clear();
                 // getCount reports 0 until a download finishes.

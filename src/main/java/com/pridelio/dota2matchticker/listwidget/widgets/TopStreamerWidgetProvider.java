@@ -49,9 +49,9 @@ public class TopStreamerWidgetProvider extends AppWidgetProvider
           Intent openStreamIntent = new Intent(context, TopStreamerWidgetProvider.class);
           openStreamIntent.setAction(OPEN_STREAM_BUTTON);
           openStreamIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds[i]);
-          intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
-          // This is shared across widgets the same way, so its widget id extra is whatever the
-          // last loop pass wrote.
+          // Encoded into its data URI like the adapter intent, so each widget keeps its own
+          // template and widget id.
+          openStreamIntent.setData(Uri.parse(openStreamIntent.toUri(Intent.URI_INTENT_SCHEME)));
           PendingIntent openStreamPendingIntent = PendingIntent.getBroadcast(context, 0, openStreamIntent, PendingIntent.FLAG_UPDATE_CURRENT);
           
           // Instantiate the RemoteViews object for the App Widget layout.

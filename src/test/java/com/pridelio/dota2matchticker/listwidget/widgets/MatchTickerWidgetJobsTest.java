@@ -180,17 +180,17 @@ public class MatchTickerWidgetJobsTest extends AppTestBase {
 
         ListView list = refreshList();
         assertEquals("Frost Cup Season 2 | In 5 minutes : T8002 vs. U8002", reminderShown());
-        assertEquals(new HashSet<>(Arrays.asList("8002")), reminders(PrefUtils.PREF_USER_MATCH_TEN_MINUTE_NOTIFICATION));
+        // The five-minute reminder also drops the ten-minute one it passed over.
+        assertTrue(reminders(PrefUtils.PREF_USER_MATCH_TEN_MINUTE_NOTIFICATION).isEmpty());
         assertEquals(new HashSet<>(Arrays.asList("8001")), reminders(PrefUtils.PREF_USER_MATCH_FIVE_MINUTE_NOTIFICATION));
         // The countdown runs from the download time; a reminder still set colours it green.
         TextView time = (TextView) list.getChildAt(0).findViewById(R.id.match_time);
         assertEquals("8min ", time.getText().toString());
         assertEquals(ctx.getResources().getColor(R.color.light_green), time.getCurrentTextColor());
 
-        // The ten-minute reminder that the five-minute one passed over comes on the next change.
+        // No stale "In 10 minutes" for 8002 on the next change.
         refreshList();
-        assertEquals("Frost Cup Season 2 | In 10 minutes: T8002 vs. U8002", reminderShown());
-        assertTrue(reminders(PrefUtils.PREF_USER_MATCH_TEN_MINUTE_NOTIFICATION).isEmpty());
+        assertNull(reminderShown());
 
         // 8003 goes live.
         later.matchType = GGMatch.LIVE_MATCH;
