@@ -214,7 +214,7 @@ public class FDStringUtil {
         if (time / ONE_WEEK_IN_MILISECONDS > 0){
             long temp = (time / ONE_WEEK_IN_MILISECONDS);
             String week = (temp > 1)? temp + " weeks " : temp + " week ";
-            returnTime = returnTime + week + " ago";
+            returnTime = returnTime + week + "ago";
 
         }else if (time / ONE_DAY_IN_MILISECONDS > 0){
             long temp = (time / ONE_DAY_IN_MILISECONDS);
@@ -410,9 +410,9 @@ public class FDStringUtil {
      * @return String containing the match Id or an empty string if the match id was not found
      */
     public static String extractMatchId(String gameURL){
-        // Returns the text between "/matches/" and the first '-' after it; for example,
-        // "/matches/12345-radiant" gives "12345". Empty input, or input without "/matches/", gives
-        // "". A '-' must follow the marker.
+        // Returns the text between "/matches/" and the first '-' after it, or the end when no '-'
+        // follows; for example, "/matches/12345-radiant" and "/matches/12345" give "12345". Empty
+        // input, or input without "/matches/", gives "".
         String matchId;
         if (gameURL.length() == 0){
             matchId = "";
@@ -423,6 +423,9 @@ public class FDStringUtil {
             } else{
                 int startIndex = matchIndex + "/matches/".length();
                 int endIndex = gameURL.indexOf("-", matchIndex);
+                if (endIndex == -1){
+                    endIndex = gameURL.length();
+                }
                 matchId = gameURL.substring(startIndex, endIndex);
             }
         }

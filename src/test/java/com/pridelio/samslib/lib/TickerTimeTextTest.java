@@ -36,4 +36,10 @@ public class TickerTimeTextTest {
         assertEquals("41,230", FDStringUtil.numberFormat("41230"));
         assertEquals("980", FDStringUtil.numberFormat("980"));
     }
+
+    @Test
+    public void matchIdIsReadWithOrWithoutATextAfterIt() {
+        assertEquals("5003", FDStringUtil.extractMatchId("http://www.gosugamers.net/dota2/tournaments/1190-northern-masters/matches/5003-northern-lights-vs-jade-dragons"));
+        assertEquals("1234567890", FDStringUtil.extractMatchId("http://www.dotabuff.com/matches/1234567890"));
+    }
 }

@@ -156,10 +156,10 @@ public class TeamDetailActivity extends BaseActivity implements OnClickListener 
 
         @Override
         protected Integer doInBackground(String... params) {
-            // A fresh TeamBasicInfo replaces the previous one before the fetch starts, so
-            // everything below fills an empty object, and a failed fetch does not keep the earlier
-            // data.
-            team = new TeamBasicInfo();
+            // Everything below fills a fresh TeamBasicInfo held in this local, which hides the
+            // field; it replaces the activity's team only once the whole page is parsed, so a
+            // resume or state save during the download never sees a half-filled team.
+            TeamBasicInfo team = new TeamBasicInfo();
             String unknown = getString(R.string.unknown);
             String none = getString(R.string.none);
             String signatureHeroes = getString(R.string.player_signature);
@@ -352,6 +352,7 @@ public class TeamDetailActivity extends BaseActivity implements OnClickListener 
             } catch (IOException e) {
                 return CONNECTION_ERROR;
             }
+            TeamDetailActivity.this.team = team;
             return SUCCESS;
         }
 
@@ -371,7 +372,7 @@ public class TeamDetailActivity extends BaseActivity implements OnClickListener 
                 }
             } else {
                 // On failure both the spinner and the content are hidden, leaving an empty screen.
-                // The half-filled team is dropped, so onResume loads again instead of drawing it.
+                // The team is dropped, so onResume loads again instead of drawing it.
                 team = null;
                 findViewById(R.id.d2central_progress).setVisibility(View.GONE);
                 findViewById(R.id.d2central_content).setVisibility(View.GONE);
@@ -504,9 +505,10 @@ public class TeamDetailActivity extends BaseActivity implements OnClickListener 
                 Elements streamChannels = match.select(".stream-tab-content");
                 for (int i = 0; i < streamLangAndTitles.size(); i++) {
                     // Tab text is split at its first space. "en Main stream" gives the language EN
-                    // and the title MAIN STREAM.
+                    // and the title MAIN STREAM. A tab without a space has no language, and its
+                    // whole text is the title.
                     int spaceIndex = streamLangAndTitles.get(i).text().indexOf(" ");
-                    String language = streamLangAndTitles.get(i).text().substring(0, spaceIndex).toUpperCase();
+                    String language = spaceIndex < 0 ? "" : streamLangAndTitles.get(i).text().substring(0, spaceIndex).toUpperCase();
                     String title = streamLangAndTitles.get(i).text().substring(spaceIndex + 1).toUpperCase();
                     // Tabs and their contents are paired by position, so the i-th tab is matched
                     // with the i-th content block.

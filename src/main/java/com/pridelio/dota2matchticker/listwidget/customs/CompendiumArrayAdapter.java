@@ -115,11 +115,12 @@ public class CompendiumArrayAdapter extends ArrayAdapter {
         int i = count - position - 1;
 
 
-        // goals[i-1] needs i > 0, so index 0 always takes the unlocked branch. With the example
-        // above, index 2 gives (150-200)*100/100 = -50, shown as "0%", and index 1 gives 50%. The
+        // Progress runs from the previous goal, or from 0 for index 0. With the example above,
+        // index 2 gives (150-200)*100/100 = -50, shown as "0%", and index 1 gives 50%. The
         // difference times 100 must fit in an int.
-        if (i != 0 && prize < goals[i]) {
-            int remain_percentage = (prize - goals[i - 1]) * 100 / (goals[i] - goals[i - 1]);
+        if (prize < goals[i]) {
+            int previous = (i == 0) ? 0 : goals[i - 1];
+            int remain_percentage = (prize - previous) * 100 / (goals[i] - previous);
 
             if (remain_percentage <= 0) {
                 holder.stretchGoalPercentage.setText("0%");

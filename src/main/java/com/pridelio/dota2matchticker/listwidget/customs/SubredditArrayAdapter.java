@@ -54,11 +54,11 @@ public class SubredditArrayAdapter extends ArrayAdapter {
     }
 
     /**
-     * onlySubredditPosition is updated only when a row with toggler 2 exists. Otherwise the
-     * earlier value is kept.
+     * onlySubredditPosition is set to the first row with toggler 2, or -1 when there is none.
      */
     public void setData(ArrayList<SubscribedSubreddit> data) {
         this.mData = data;
+        onlySubredditPosition = -1;
         for (int i = 0; i < mData.size(); i++) {
             if (mData.get(i).toggler == 2) {
                 onlySubredditPosition = i;
@@ -131,9 +131,6 @@ public class SubredditArrayAdapter extends ArrayAdapter {
                 offToggler.setEnabled(true);
                 onlyToggler.setEnabled(true);
             }
-            ((RadioGroup) adapterView.findViewById(R.id.subreddit_togglers))
-                    .setOnCheckedChangeListener(checkedListner);
-
             switch (mData.get(position).toggler) {
                 case 0:
                     offToggler.setChecked(true);
@@ -147,6 +144,9 @@ public class SubredditArrayAdapter extends ArrayAdapter {
                     onlySubredditPosition = position;
                     break;
             }
+            // Attached after the row's radio is checked, so binding does not fire it.
+            ((RadioGroup) adapterView.findViewById(R.id.subreddit_togglers))
+                    .setOnCheckedChangeListener(checkedListner);
         }
         return adapterView;
     }

@@ -3,7 +3,8 @@ package com.pridelio.dota2matchticker.listwidget.data;
 import java.util.Comparator;
 
 /**
- * Natural order is by teamRanking ascending, so rank 1 comes first.
+ * Natural order is by teamRanking ascending, so rank 1 comes first, and teams without a numeric
+ * ranking come last.
  */
 public class UserFavoriteTeam implements Comparable<UserFavoriteTeam> {
 
@@ -34,16 +35,19 @@ public class UserFavoriteTeam implements Comparable<UserFavoriteTeam> {
     public int compareTo(UserFavoriteTeam another) {
         int thisTeam = 0;
         int anotherTeam = 0;
-        // If either ranking fails to parse, both count as 0 and the pair compares equal. For
-        // example, "" against "5" gives 0, so unset rankings never separate.
+        // A ranking that fails to parse, such as "" or "Unknown", counts as the largest rank on
+        // its own, so "" against "5" sorts the unranked team after the ranked one.
         try {
             thisTeam = Integer.parseInt(this.teamRanking);
+        } catch (NumberFormatException e) {
+            thisTeam = Integer.MAX_VALUE;
+        }
+        try {
             anotherTeam = Integer.parseInt(another.teamRanking);
         } catch (NumberFormatException e) {
-            thisTeam = 0;
-            anotherTeam = 0;
+            anotherTeam = Integer.MAX_VALUE;
         }
-        return thisTeam - anotherTeam;
+        return Integer.compare(thisTeam, anotherTeam);
     }
 
     public static Comparator<UserFavoriteTeam> RankingComparator

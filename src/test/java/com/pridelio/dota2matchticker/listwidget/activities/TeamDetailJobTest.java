@@ -30,6 +30,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -220,6 +222,42 @@ public class TeamDetailJobTest extends AppTestBase {
         failed.pause().resume();
         waitUntilLoaded(failed.get());
         assertEquals(View.GONE, failed.get().findViewById(R.id.d2central_content).getVisibility());
+    }
+
+    /** J7: coming back to the screen while its page still loads waits for the page and then shows it. */
+    @Test
+    public void resumeWhileThePageLoads() throws Exception {
+        final CountDownLatch asked = new CountDownLatch(1);
+        final CountDownLatch answer = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress(System.getProperty("standin.address", "127.0.0.1"), 0), 0);
+        server.createContext("/", exchange -> {
+            asked.countDown();
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+            byte[] body = "<div class=\"teamNameHolder\"><h1>Slow Five - Team Overview</h1></div>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), TeamDetailActivity.class)
+                    .putExtra(TeamDetailActivity.EXTRA_TEAM_ID, "778").putExtra(TeamDetailActivity.EXTRA_TEAM_NAME, "Slow Five")
+                    .putExtra(TeamDetailActivity.EXTRA_TEAM_URL, "http://" + server.getAddress().getHostString() + ":"
+                            + server.getAddress().getPort() + "/team");
+            ActivityController<TeamDetailActivity> detail = Robolectric.buildActivity(TeamDetailActivity.class, open).setup();
+            assertTrue(asked.await(20, TimeUnit.SECONDS));
+            detail.pause().resume();
+            answer.countDown();
+            waitUntilLoaded(detail.get());
+            assertEquals("SLOW FIVE", text(detail.get(), R.id.d2central_team_name));
+        } finally {
+            answer.countDown();
+            server.stop(0);
+        }
     }
 
     /** A team page of another shape than the stand-in's: no rank, country or stats, a player without a name, six results. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
@@ -88,10 +89,18 @@ public class RedditSourcesTest extends AppTestBase {
 
         // Toggle mode: "only" on one row disables the others' toggles, "on" frees them again.
         dialog.findViewById(R.id.multireddit_back).performClick();
+        // Each tap changes the list once; drawing the rows again changes nothing.
+        final int[] changes = {0};
+        rows.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
         row(1).findViewById(R.id.subreddit_toggle_only).performClick();
         assertFalse(row(0).findViewById(R.id.subreddit_toggle_on).isEnabled());
         row(1).findViewById(R.id.subreddit_toggle_on).performClick();
         assertTrue(row(0).findViewById(R.id.subreddit_toggle_on).isEnabled());
+        assertEquals(2, changes[0]);
 
         // Edit mode removes a row.
         dialog.findViewById(R.id.multireddit_edit).performClick();

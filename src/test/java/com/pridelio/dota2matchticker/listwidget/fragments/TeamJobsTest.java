@@ -80,6 +80,15 @@ public class TeamJobsTest extends AppTestBase {
         }
         assertEquals("Rank# 5", text(list.getAdapter().getView(2, null, list), R.id.d2central_team_ranking));
         assertEquals(View.GONE, activity.findViewById(R.id.empty_view).getVisibility());
+
+        // A team without a rank follows the ranked ones.
+        saveFavourites(3, "30|5|None", "20|Unknown|None", "10|1|None");
+        list = (ListView) Robolectric.buildActivity(TeamActivity.class).setup().get().findViewById(R.id.team_list);
+        String names = "";
+        for (int i = 0; i < 3; i++) {
+            names += text(list.getAdapter().getView(i, null, list), R.id.d2central_team_name) + ",";
+        }
+        assertEquals("TEAM 10,TEAM 30,TEAM 20,", names);
     }
 
     /** J5's rules: the add button is refused at 10 teams, and when offline. */
