@@ -136,10 +136,11 @@ public class D2NewsFragment extends Fragment implements LoaderManager.LoaderCall
                 int visibleItemCount = mRecyclerView.getChildCount();
                 int totalItemCount = mLayoutManager.getItemCount();
                 int firstVisibleItemPosition = recyclerView.getChildPosition(mLayoutManager.getChildAt(0));
-                // Loads the next page only when the last visible position is exactly 10 short of
-                // the end. For example, with 25 items, first visible 10 and 5 visible children, 10
-                // + 5 == 25 - 10, so forceLoad runs and appends to the existing loader's mData.
-                if ((firstVisibleItemPosition + visibleItemCount) == totalItemCount - 10 && totalItemCount >= 10) {
+                // Loads the next page once the last visible position is 10 or fewer short of the
+                // end, also when one scroll event passes that point. For example, with 25 items,
+                // first visible 10 and 5 visible children, 10 + 5 >= 25 - 10, so forceLoad runs
+                // and appends to the existing loader's mData.
+                if ((firstVisibleItemPosition + visibleItemCount) >= totalItemCount - 10 && totalItemCount >= 10) {
                     getLoaderManager().getLoader(REDDIT_LOADER).forceLoad();
                 }
             }
@@ -243,8 +244,8 @@ public class D2NewsFragment extends Fragment implements LoaderManager.LoaderCall
         switch (loader.getId()) {
             case REDDIT_LOADER:
 
-                // After a first load this is the loader's own mData list, not a copy, so clearing
-                // it in onLoaderReset also empties the loader's cache.
+                // A copy of the loader's mData list, so a next page that the loader appends in
+                // the background does not change the adapter's list.
                 mRedditPosts = (ArrayList<JsonRedditData.Post>) data;
                 mRedditAdapter.setData(mRedditPosts);
                 mRedditAdapter.notifyDataSetChanged();
@@ -380,9 +381,12 @@ public class D2NewsFragment extends Fragment implements LoaderManager.LoaderCall
                     JsonRedditData tempData = new Gson().fromJson(json, JsonRedditData.class);
                     mData.addAll(tempData.getPosts());
 
-                    return mData;
+                    return new ArrayList<>(mData);
                 } catch (IOException e) {
                     this.e = e;
+                    // The failed page is not kept as the cache, so the next load fetches it again.
+                    mData = null;
+                    return new ArrayList<>();
                 } /** Might occur Socket timeout exception */
             }
 
@@ -409,8 +413,8 @@ public class D2NewsFragment extends Fragment implements LoaderManager.LoaderCall
     }
 
     /**
-     * Fetches the feed once. Later loads return a copy of the cache without a network call, and
-     * only restartLoader fetches again.
+     * Fetches the feed until a fetch succeeds. Later loads return a copy of the cache without a
+     * network call, and only restartLoader fetches again.
      */
     private static class Dota2BlogLoader extends AsyncTaskLoader<ArrayList<JsonOfficialBlogData.FeedData>> {
 
@@ -448,6 +452,9 @@ public class D2NewsFragment extends Fragment implements LoaderManager.LoaderCall
                     return mData;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // The failed fetch is not kept as the cache, so the next load fetches again.
+                    mData = null;
+                    return new ArrayList<>();
                 }
             }
 
@@ -465,8 +472,8 @@ public class D2NewsFragment extends Fragment implements LoaderManager.LoaderCall
     }
 
     /**
-     * Same caching as Dota2BlogLoader: one fetch, then copies of the cache until the loader is
-     * restarted.
+     * Same caching as Dota2BlogLoader: one successful fetch, then copies of the cache until the
+     * loader is restarted.
      */
     private static class GosugamersRssLoader extends AsyncTaskLoader<ArrayList<JsonGosugamersRssData.FeedData>> {
 
@@ -499,6 +506,9 @@ public class D2NewsFragment extends Fragment implements LoaderManager.LoaderCall
                     return mData;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // The failed fetch is not kept as the cache, so the next load fetches again.
+                    mData = null;
+                    return new ArrayList<>();
                 }
             }
 

@@ -1,5 +1,6 @@
 package com.pridelio.dota2matchticker.listwidget.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -63,7 +64,11 @@ public class D2NewsHtmlImageFragment extends Fragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url){
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                D2NewsHtmlImageFragment.this.startActivity(intent);
+                try {
+                    D2NewsHtmlImageFragment.this.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app handles this link, so the tap does nothing.
+                }
 
                 /** Return true so the webview does not load the url itself */
                 return true;

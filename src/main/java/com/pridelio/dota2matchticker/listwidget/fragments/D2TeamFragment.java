@@ -101,7 +101,7 @@ public class D2TeamFragment extends Fragment implements View.OnClickListener {
      */
     public void addTeam(UserFavoriteTeam team) {
         mAdapter.add(team);
-        mAdapter.notifyDataSetInvalidated();
+        mAdapter.notifyDataSetChanged();
     }
 
 }

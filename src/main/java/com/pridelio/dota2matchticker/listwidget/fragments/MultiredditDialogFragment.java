@@ -3,6 +3,7 @@ package com.pridelio.dota2matchticker.listwidget.fragments;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -122,12 +123,12 @@ public class MultiredditDialogFragment extends DialogFragment {
         redditSearchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Needs at least two characters. Only spaces are turned into '+', and no other
-                // character in the query is encoded.
+                // Needs at least two characters. Spaces are turned into '+', and every other
+                // reserved character in the query is encoded.
                 if(redditTextView.getText().length() >= 2) {
                     new SubredditSearchTask().execute(
                             "http://www.reddit.com/subreddits/search.json?q="
-                                    + redditTextView.getText().toString().replace(' ', '+'));
+                                    + Uri.encode(redditTextView.getText().toString(), " ").replace(' ', '+'));
                 }
             }
         });
@@ -135,12 +136,18 @@ public class MultiredditDialogFragment extends DialogFragment {
         redditTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // A picked suggestion is added as is, without the space and duplicate checks of
-                // the keyboard path below.
+                // A picked suggestion is added without the space check of the keyboard path
+                // below, but a duplicate is refused the same way.
                 if(mSuggestionList != null && mSuggestionList.size() > 0) {
                     SubscribedSubreddit newRedditSub = new SubscribedSubreddit();
                     newRedditSub.name = parent.getItemAtPosition(position).toString();
                     newRedditSub.toggler = 1;
+                    for(SubscribedSubreddit eachSubreddit : mSubredditList) {
+                        if(eachSubreddit.name.equalsIgnoreCase(newRedditSub.name)) {
+                            Toast.makeText(getActivity(), getString(R.string.duplicate_subreddit), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                    }
 
                     mSubredditList.add(newRedditSub);
                     mAdapter.setData(mSubredditList);
@@ -164,7 +171,7 @@ public class MultiredditDialogFragment extends DialogFragment {
                     // editing.
                     redditTextView.setText("");
 
-                    if(newRedditSub.name.contains(" ")) {
+                    if(newRedditSub.name.isEmpty() || newRedditSub.name.contains(" ")) {
                         Toast.makeText(getActivity(), getString(R.string.invalid_subreddit), Toast.LENGTH_SHORT).show();
                         return true;
                     }
@@ -264,6 +271,10 @@ public class MultiredditDialogFragment extends DialogFragment {
                     redditSearchButton.setVisibility(View.VISIBLE);
                     redditTextView.showDropDown();
                 }
+            } else if (isAdded() && redditEditContainer.getVisibility() == View.VISIBLE) {
+                // After a failed request the search button comes back, so the user can search again.
+                redditSearchProgress.setVisibility(View.GONE);
+                redditSearchButton.setVisibility(View.VISIBLE);
             }
         }
     }

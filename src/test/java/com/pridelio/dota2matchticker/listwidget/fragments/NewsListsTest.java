@@ -107,6 +107,12 @@ public class NewsListsTest extends AppTestBase {
         assertEquals(25, refresh());
         assertTrue(text(3, R.id.news_author).startsWith(" / learndota2 /"));
         assertTrue(text(4, R.id.news_author).startsWith(" / Dota2 /"));
+        // One scroll event far past the paging point appends the next page; the shown list keeps
+        // its rows until the main thread gets it.
+        list.scrollBy(0, 100000);
+        Thread.sleep(1000);
+        assertEquals(25, list.getAdapter().getItemCount());
+        waitFor(() -> list.getAdapter().getItemCount() == 36);
 
         saveSources("learndota2", SubscribedSubreddit.ON, "Dota2", SubscribedSubreddit.ONLY, "compDota2", SubscribedSubreddit.ON);
         assertEquals(25, refresh());
@@ -122,5 +128,29 @@ public class NewsListsTest extends AppTestBase {
         // A name the site has no listing for: the load fails and the list stays empty.
         saveSources("r/learndota2", SubscribedSubreddit.ON);
         assertEquals(0, refresh());
+    }
+
+    /** Lists that failed to load while the network was down are fetched again when shown next. */
+    @Test
+    public void failedLoadsAreFetchedAgainWhenShownNext() throws Exception {
+        launch();
+        Spinner spinner = (Spinner) news.findViewById(R.id.actionbar_spinner);
+        final View progress = news.findViewById(R.id.news_progress);
+        System.setProperty("http.proxyHost", "nowhere.invalid");
+        try {
+            assertEquals(0, refresh());
+            for (int category = 1; category <= 2; category++) {
+                spinner.setSelection(category);
+                shadowOf(Looper.getMainLooper()).idle();
+                waitFor(() -> progress.getVisibility() == View.GONE);
+                assertEquals(0, list.getAdapter().getItemCount());
+            }
+        } finally {
+            System.clearProperty("http.proxyHost");
+        }
+        for (int category : new int[] {1, 2, 0}) {
+            spinner.setSelection(category);
+            waitFor(() -> list.getAdapter().getItemCount() == (category == 0 ? 25 : 3));
+        }
     }
 }

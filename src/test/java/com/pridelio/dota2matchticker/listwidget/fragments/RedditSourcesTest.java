@@ -121,8 +121,8 @@ public class RedditSourcesTest extends AppTestBase {
     }
 
     /**
-     * The field asks the keyboard for an Enter key; Enter refuses a name with a space and a
-     * duplicate in any case, each with its one toast, and adds neither.
+     * The field asks the keyboard for an Enter key; Enter refuses a name with a space, an empty
+     * name and a duplicate in any case, each with its one toast, and adds none.
      */
     @Test
     public void enterRefusesSpacesAndDuplicates() throws Exception {
@@ -138,7 +138,27 @@ public class RedditSourcesTest extends AppTestBase {
         enter("LearnDota2");
         enter("learndota2");
         assertEquals("Subreddit already added", ShadowToast.getTextOfLatestToast());
+        enter("  ");
+        assertEquals("Invalid subreddit name", ShadowToast.getTextOfLatestToast());
         assertEquals(2, rows.getCount());
         assertEquals("LearnDota2", rowName(1));
+    }
+
+    /** A search that fails (no network) brings the search button back, and searching again works. */
+    @Test
+    public void failedSearchCanBeRepeated() throws Exception {
+        openDialog();
+        name.setText("competitive");
+        final View search = dialog.findViewById(R.id.multireddit_search);
+        System.setProperty("http.proxyHost", "nowhere.invalid");
+        try {
+            search.performClick();
+            waitFor(() -> search.getVisibility() == View.VISIBLE);
+        } finally {
+            System.clearProperty("http.proxyHost");
+        }
+        assertEquals(View.GONE, dialog.findViewById(R.id.multireddit_progress).getVisibility());
+        search.performClick();
+        waitFor(() -> name.isPopupShowing() && name.getAdapter().getCount() == 1);
     }
 }

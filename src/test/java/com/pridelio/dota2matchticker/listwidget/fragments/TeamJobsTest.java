@@ -141,11 +141,16 @@ public class TeamJobsTest extends AppTestBase {
         assertEquals("NORTHERN LIGHTS", text(list.getAdapter().getView(0, null, list), R.id.d2central_team_name));
     }
 
-    /** J6's rules: an empty query starts nothing, no match gives a toast, a saved team is refused. */
+    /**
+     * J6's rules: an empty query starts nothing, no match gives a toast, a saved team is refused;
+     * a team then added leaves the scrolled list where it was.
+     */
     @Test
     public void searchRefusesEmptyQueryNoMatchAndSavedTeam() throws Exception {
-        saveFavourites(1, "10087|1|1 win");
+        saveFavourites(9, "10087|1|1 win");
         TeamActivity activity = Robolectric.buildActivity(TeamActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.team_list);
+        list.setSelection(8);
         final Dialog dialog = openSearch(activity).getDialog();
         final ListView results = (ListView) dialog.findViewById(R.id.dialog_team_search_list);
 
@@ -164,5 +169,12 @@ public class TeamJobsTest extends AppTestBase {
         assertEquals("This team is already in your list", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog_team_search_btn).getVisibility());
         assertEquals("Team 10087", ((UserFavoriteTeam) PrefUtils.getUserFavoriteTeams(activity).get("10087")).teamName);
+
+        search(dialog, "northern lights");
+        waitFor(() -> dialog.findViewById(R.id.dialog_team_search_btn).getVisibility() == View.VISIBLE);
+        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+        waitFor(() -> !dialog.isShowing());
+        assertEquals(10, list.getCount());
+        assertTrue(list.getFirstVisiblePosition() > 0);
     }
 }
