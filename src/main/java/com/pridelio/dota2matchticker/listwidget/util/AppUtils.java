@@ -752,7 +752,7 @@ public class AppUtils {
             return context.getResources().getIdentifier("FLAG_TAJIKISTAN".toLowerCase(), "drawable",
                     context.getPackageName());
         }  else if(flag.equals("TZ")) {//Tanzania, United Republic
-            return context.getResources().getIdentifier("FLAG_TANZANIA, UNITED".toLowerCase(), "drawable",
+            return context.getResources().getIdentifier("FLAG_TANZANIA".toLowerCase(), "drawable",
                     context.getPackageName());
         }  else if(flag.equals("TH")) {//Thailand
             return context.getResources().getIdentifier("FLAG_THAILAND".toLowerCase(), "drawable",
