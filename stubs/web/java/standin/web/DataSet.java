@@ -84,7 +84,8 @@ final class DataSet {
                 "Koi|Zhang Min|Malaysia|MY|Rubick,Chen", "Bamboo|Liu Yang|China|CN|Crystal Maiden"},
             {"10290|Steppe Wolves|SW|UA|Ukraine|CIS|4|1|120|80|1 win", "Buran|Oleh Kovalenko|Ukraine|UA|Shadow Fiend,Templar Assassin",
                 "Tundra|Dmitri Sokolov|Russia|RU|Lycan", "Kurgan|Andrii Melnyk|Ukraine|UA|Batrider,Enigma",
-                "Sable|Ivan Petrov|Russia|RU|Nyx Assassin", "Yurta|Serhii Bondar|Ukraine|UA|Witch Doctor"}};
+                "Sable|Ivan Petrov|Russia|RU|Nyx Assassin", "Yurta|Serhii Bondar|Ukraine|UA|Witch Doctor"},
+            {"10602|Drifters|DRF|||Europe|31|12|40|45|1 loss"}}; // no country, so no flag
         for (String[] rows : teams) {
             String[] f = rows[0].split("\\|");
             Team t = new Team();

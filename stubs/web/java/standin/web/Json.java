@@ -144,9 +144,10 @@ final class Json {
         return v.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&");
     }
 
-    // ---- Steam status: /api/SteamRailgun/
+    // ---- Steam status: /api/SteamRailgun/ (an HTML busy page while standin.steam.busy is "true")
 
     static Resp steam() {
+        if (Boolean.getBoolean("standin.steam.busy")) return StandInServer.html("<html><body><h1>Too many requests</h1></body></html>");
         List<String[]> services = new ArrayList<String[]>();
         String[][] main = {{"store", "good", "Normal"}, {"community", "minor", "Slow"}, {"webapi", "major", "Offline"},
             {"dota2", "good", "Normal"}, {"online", "good", "7,412,003 online"}, {"database", "good", "Normal"}, {"steam", "good", "Normal"}};

@@ -239,6 +239,7 @@ final class Pages {
     }
 
     private static String flag(String cc, String country) {
+        if (cc.isEmpty()) return "";
         return "<span class=\"flag " + cc + "\" title=\"" + h(country) + "\"></span>";
     }
 

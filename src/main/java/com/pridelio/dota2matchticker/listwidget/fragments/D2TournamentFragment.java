@@ -125,8 +125,10 @@ public class D2TournamentFragment extends Fragment implements
     @Override
     public void onLoadFinished(Loader loader, Object data) {
         // Only a result whose loader id equals the current selection replaces mTournaments. A late
-        // result from another category is dropped, and the adapter is handed the list already
-        // held.
+        // result from another category is dropped and leaves the adapter as it is.
+        if (loader.getId() != currentSelection) {
+            return;
+        }
         switch (currentSelection) {
             case ONGOING:
                 if (loader.getId() == ONGOING) {
@@ -398,14 +400,14 @@ public class D2TournamentFragment extends Fragment implements
                     + e.select("h3 a").attr("href");
 
             // The id is the text between "tournaments/" and the next "-". For example, href
-            // "/dota2/tournaments/1234-some-cup" gives id "1234". Without that "-" endIndex is -1
-            // and substring throws.
+            // "/dota2/tournaments/1234-some-cup" gives id "1234". Without that "-" the id runs to
+            // the end of the link.
             int startIndex = tournament.tournamentUrl.indexOf("tournaments/")
                     + "tournaments/".length();
             int endIndex = tournament.tournamentUrl.indexOf("-", startIndex + 1);
 
             tournament.tournamentId = tournament.tournamentUrl.substring(
-                    startIndex, endIndex);
+                    startIndex, endIndex < 0 ? tournament.tournamentUrl.length() : endIndex);
 
             String description = e.select("div.text").text();
             // Strips the text of the links inside div.text out of the description.

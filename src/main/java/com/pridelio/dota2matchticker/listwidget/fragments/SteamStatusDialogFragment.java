@@ -14,6 +14,7 @@ import com.pridelio.samslib.lib.FDNetworkUtil;
 import com.pridelio.samslib.lib.logwrapper.FDLog;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -166,6 +167,9 @@ public class SteamStatusDialogFragment extends DialogFragment {
                 e = err;
             }
             catch (IOException err) {
+                e = err;
+            }
+            catch (JsonParseException err) {
                 e = err;
             }
             return null;

@@ -42,8 +42,8 @@ public class StreamDialogFragment extends DialogFragment implements AdapterView.
      */
     private int                status = -1;
     /**
-     * Stays 0 until the ad fails to load, then becomes 1, from which point taps open the stream
-     * directly.
+     * Stays 0 until the ad fails to load or is closed, then becomes 1, from which point taps open
+     * the stream directly.
      */
     private int                mAdRequestStatus = 0;
 
@@ -108,12 +108,20 @@ public class StreamDialogFragment extends DialogFragment implements AdapterView.
                     final Intent intent = new Intent(Intent.ACTION_VIEW, data);
                     displayInterstitial();
                     // Replaces the load listener set in onCreateDialog, so the stream opens when
-                    // the ad is closed.
+                    // the ad is closed. The ad is used up then, so later taps open streams at once.
                     interstitial.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
                             super.onAdClosed();
-                            startActivity(intent);
+                            mAdRequestStatus = 1;
+                            try {
+                                startActivity(intent);
+                            }
+                            catch (ActivityNotFoundException e) {
+                                startActivity(new Intent(Intent.ACTION_VIEW,
+                                        Uri.parse("market://details?id=tv.twitch.android.viewer"))
+                                        .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+                            }
                         }
                     });
 

@@ -1,10 +1,12 @@
 package com.pridelio.dota2matchticker.listwidget.fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -110,6 +112,7 @@ public class TeamSearchDialogFragment extends DialogFragment {
         private static final int CONNECTION_ERROR = 2;
         private TeamSearchArrayAdapter adatper;
         private View rootView;
+        private Activity activity;
 
         public TeamDownloaderTask(TeamSearchArrayAdapter adapter, View rootView) {
             this.adatper = adapter;
@@ -120,11 +123,12 @@ public class TeamSearchDialogFragment extends DialogFragment {
         protected void onPreExecute() {
             super.onPreExecute();
             // Locks the screen to its current orientation while the search runs. onPostExecute
-            // releases the lock only when the result is not CONNECTION_ERROR.
+            // releases the lock on the same activity, also after the dialog is gone.
+            activity = getActivity();
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             } else {
-                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             }
             // The search button stays hidden until onPostExecute, so a second search cannot start
             // from it meanwhile.
@@ -135,7 +139,7 @@ public class TeamSearchDialogFragment extends DialogFragment {
         @Override
         protected Integer doInBackground(String... params) {
             String searchString = params[0];
-            String url = "http://www.gosugamers.net/dota2/rankings?tname=" + searchString;
+            String url = "http://www.gosugamers.net/dota2/rankings?tname=" + Uri.encode(searchString);
             ArrayList<TeamSearchContainer> data = new ArrayList<>();
             try {
                 Document document = Jsoup.connect(url).get();
@@ -144,9 +148,9 @@ public class TeamSearchDialogFragment extends DialogFragment {
                 for (Element element : elements) {
                     TeamSearchContainer team = TeamSearchContainer.getInstance();
                     team.name = element.select("h4").text();
-                    // The class attribute is expected to begin with "flag ". The rest is kept as
-                    // the flag value, e.g. "flag se" gives "se".
-                    team.flag = element.select(".flag").attr("class").substring("flag ".length());
+                    // The class attribute is "flag " followed by the flag value, e.g. "flag se"
+                    // gives "se". A row without a flag gives "".
+                    team.flag = element.select(".flag").attr("class").replace("flag ", "");
                     team.country = element.select("[title]").attr("title");
                     team.rank = element.select(".ranking").text();
                     team.id = element.attr("data-id");
@@ -169,10 +173,10 @@ public class TeamSearchDialogFragment extends DialogFragment {
             // After a connection error the adapter keeps the previous results.
             if (status != CONNECTION_ERROR) {
                 adatper.setData(mData);
-                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             }
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             adatper.notifyDataSetChanged();
-            if (status == SUCCESS_EMPTY) {
+            if (status == SUCCESS_EMPTY && isAdded()) {
                 Toast.makeText(getActivity(), getString(R.string.no_result_found), Toast.LENGTH_SHORT).show();
             }
             // The views are reset only while the fragment is still added.
@@ -311,6 +315,10 @@ public class TeamSearchDialogFragment extends DialogFragment {
                     // force a refresh of the hosting activity
                     getActivity().recreate();
                 }
+            } else if (getActivity() != null) {
+                // A failed download leaves the dialog ready for another search or pick.
+                rootView.findViewById(R.id.dialog_team_search_btn).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.dialog_team_search_progress).setVisibility(View.GONE);
             }
         }
     }

@@ -2,6 +2,7 @@ package com.pridelio.dota2matchticker.listwidget.fragments;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -40,6 +41,7 @@ public class VodsDialogFragment extends DialogFragment implements AdapterView.On
     private TextView mHeader;
     private ProgressBar mAdProgress;
     private ImageView icon;
+    private VodsDownloaderTask task;
 
     public VodsDialogFragment() {
         // Required empty public constructor
@@ -81,11 +83,14 @@ public class VodsDialogFragment extends DialogFragment implements AdapterView.On
         list.setAdapter(mAdapter);
 
         // The download runs whenever the list is empty, including after an earlier attempt that
-        // found nothing.
+        // found nothing, unless one still runs from before a configuration change.
         if (data.size() == 0) {
             mHeader.setText(getString(R.string.finding_vods));
             mAdProgress.setVisibility(View.VISIBLE);
-            new VodsDownloaderTask().execute(matchUrl);
+            if (task == null) {
+                task = new VodsDownloaderTask();
+                task.execute(matchUrl);
+            }
         } else {
             mAdProgress.setVisibility(View.GONE);
         }
@@ -103,17 +108,21 @@ public class VodsDialogFragment extends DialogFragment implements AdapterView.On
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(stream));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(getActivity(), getString(R.string.unknown_video_format), Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
     private class VodsDownloaderTask extends AsyncTask<String, Void, Integer> {
 
+        // Filled on the background thread; onPostExecute hands it to data and a new adapter.
+        private ArrayList<Vod> vods = new ArrayList<>();
+
         @Override
         protected Integer doInBackground(String... params) {
-            // This replaces the list on the background thread. The adapter keeps the old list
-            // until onPostExecute builds a new adapter.
-            data = new ArrayList<>();
             try {
                 Elements vodEls =
                         Jsoup.connect(params[0]).get().select(".match-game-tab-content");
@@ -128,7 +137,7 @@ public class VodsDialogFragment extends DialogFragment implements AdapterView.On
                         // the link that is opened.
                         String url =
                                 Jsoup.connect(tempUrl).get().select("iframe").attr("src");
-                        data.add(new Vod(title, url));
+                        vods.add(new Vod(title, url));
                     }
                 }
             } catch (IOException e) {
@@ -140,6 +149,8 @@ public class VodsDialogFragment extends DialogFragment implements AdapterView.On
 
         @Override
         protected void onPostExecute(Integer integer) {
+            task = null;
+            data = vods;
             if (getActivity() != null && data.size() > 0) {
                 // A new adapter is required because data now points to a list the old adapter does
                 // not hold.

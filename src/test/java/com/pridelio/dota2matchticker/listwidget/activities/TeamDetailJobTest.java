@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 public class TeamDetailJobTest extends AppTestBase {
 
@@ -153,7 +154,8 @@ public class TeamDetailJobTest extends AppTestBase {
         assertEquals("Hide", text(activity, R.id.show_recent_button));
     }
 
-    /** J7: the live match's stream button lists its streams; a recent match's popup lists its VODs. */
+    /** J7: the live match's stream button lists its streams; a recent match's popup lists its VODs;
+     *  a VOD no app can open gives a toast. */
     @Test
     public void streamButtonAndVodsDialogOpenTheirLists() throws Exception {
         final TeamDetailActivity activity = openFromRow("10411", "Northern Lights", GG + "/dota2/teams/10411-northern-lights").get();
@@ -172,6 +174,10 @@ public class TeamDetailJobTest extends AppTestBase {
         assertEquals(2, vods.getAdapter().getCount());
         vods.performItemClick(vods.getAdapter().getView(1, null, vods), 1, 1);
         assertEquals("https://www.youtube.com/embed/pK8mN2b", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        vods.performItemClick(vods.getAdapter().getView(0, null, vods), 0, 0);
+        assertEquals("Unknown video format", ShadowToast.getTextOfLatestToast());
     }
 
     /** Opens the VODs dialog from a recent match's popup. */

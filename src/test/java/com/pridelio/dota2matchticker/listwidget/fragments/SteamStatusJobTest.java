@@ -113,6 +113,19 @@ public class SteamStatusJobTest extends AppTestBase {
         }
     }
 
+    /** A status site answering with a page that is not JSON (it is busy) shows "not available" too. */
+    @Test
+    public void busyPageShowsNotAvailable() throws Exception {
+        System.setProperty("standin.steam.busy", "true");
+        try {
+            final Dialog dialog = dialogOf(openFromDrawer().get());
+            waitFor(() -> dialog.findViewById(R.id.steam_status_progress).getVisibility() == View.GONE);
+            assertNotAvailable(dialog);
+        } finally {
+            System.clearProperty("standin.steam.busy");
+        }
+    }
+
     private static void assertNotAvailable(Dialog dialog) {
         assertEquals("Service status not available",
                 ((TextView) dialog.findViewById(R.id.steam_status_dialog_header)).getText().toString());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -23,7 +24,17 @@ import com.pridelio.dota2matchticker.listwidget.data.UserFavoriteTeam;
 import com.pridelio.dota2matchticker.listwidget.services.MatchTickerService;
 import com.pridelio.dota2matchticker.listwidget.util.PrefUtils;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -176,5 +187,47 @@ public class TeamJobsTest extends AppTestBase {
         waitFor(() -> !dialog.isShowing());
         assertEquals(10, list.getCount());
         assertTrue(list.getFirstVisiblePosition() > 0);
+    }
+
+    /** J6 goes on: a row without a flag is listed, a pick whose download fails leaves the dialog
+     *  usable, and closing the dialog mid-search frees the screen's orientation. */
+    @Test
+    public void flaglessRowFailedPickAndClosingMidSearch() throws Exception {
+        TeamActivity activity = Robolectric.buildActivity(TeamActivity.class).setup().get();
+        final Dialog dialog = openSearch(activity).getDialog();
+        final ListView results = (ListView) dialog.findViewById(R.id.dialog_team_search_list);
+        search(dialog, "drifters");
+        waitFor(() -> results.getCount() == 1);
+        View row = results.getAdapter().getView(0, null, results);
+        assertEquals("Drifters", text(row, R.id.team_name));
+
+        final ProxySelector saved = ProxySelector.getDefault();
+        final CountDownLatch held = new CountDownLatch(1);
+        ProxySelector.setDefault(new ProxySelector() { // a search waits until released, the rest fails
+            public List<Proxy> select(URI uri) {
+                try {
+                    if (uri.toString().contains("/dota2/rankings") && held.await(20, TimeUnit.SECONDS)) return saved.select(uri);
+                } catch (InterruptedException e) {
+                }
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved("nowhere.invalid", 80)));
+            }
+
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+        try {
+            results.performItemClick(row, 0, 0);
+            waitFor(() -> dialog.findViewById(R.id.dialog_team_search_btn).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, dialog.findViewById(R.id.dialog_team_search_progress).getVisibility());
+
+            search(dialog, "jade");
+            dialog.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            held.countDown();
+            waitFor(() -> activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        } finally {
+            held.countDown();
+            ProxySelector.setDefault(saved);
+        }
     }
 }

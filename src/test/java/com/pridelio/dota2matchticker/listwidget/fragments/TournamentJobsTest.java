@@ -22,10 +22,16 @@ import com.pridelio.dota2matchticker.listwidget.activities.TournamentActivity;
 import com.pridelio.dota2matchticker.listwidget.data.GGTournament;
 import com.pridelio.dota2matchticker.listwidget.util.PrefUtils;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.jsoup.Jsoup;
 import org.junit.Test;
@@ -97,7 +103,8 @@ public class TournamentJobsTest extends AppTestBase {
         assertEquals(Arrays.asList("Winter Clash $100,000", "Autumn League $35,500"), rows());
     }
 
-    /** J10's rule: an answer of the ongoing loader landing while Upcoming is shown changes nothing. */
+    /** J10's rule: an answer of the ongoing loader landing while Upcoming is shown, or while Recent
+     *  still loads, changes nothing. */
     @Test
     public void lateAnswerOfAnotherCategoryIsDropped() throws Exception {
         launch();
@@ -108,6 +115,33 @@ public class TournamentJobsTest extends AppTestBase {
                 .deliverResult(new ArrayList<GGTournament>(Collections.singletonList(new GGTournament())));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(upcoming, rows());
+
+        final CountDownLatch held = new CountDownLatch(1);
+        final ProxySelector saved = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() { // holds the Recent page until released
+            public List<Proxy> select(URI uri) {
+                try {
+                    if (uri.toString().contains("/past")) held.await();
+                } catch (InterruptedException e) {
+                }
+                return saved.select(uri);
+            }
+
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+        try {
+            ((Spinner) activity.findViewById(R.id.actionbar_spinner)).setSelection(2);
+            shadowOf(Looper.getMainLooper()).idle();
+            fragment.getLoaderManager().getLoader(0)
+                    .deliverResult(new ArrayList<GGTournament>(Collections.singletonList(new GGTournament())));
+            assertEquals(0, list.getAdapter().getCount());
+        } finally {
+            held.countDown();
+            ProxySelector.setDefault(saved);
+        }
+        waitForRows();
+        assertEquals(Arrays.asList("Winter Clash $100,000", "Autumn League $35,500"), rows());
     }
 
     /** J10's parsing: id from the link, description without its link text, prize and date or "Unknown". */
@@ -120,8 +154,11 @@ public class TournamentJobsTest extends AppTestBase {
                 + "\">Read more</a></div><table><tr><th>Prize pool</th><td><span data-dialog-title=\"Prizes\">$1,500,000"
                 + "</span></td></tr><tr><th>Date</th><td>01 Jan 2015 - 02 Jan 2015</td></tr></table></div>"
                 + "<div class=\"tournament\"><h3><a href=\"/dota2/tournaments/1300-soon\">Soon</a></h3>"
-                + "<div class=\"text\">Later.</div></div>"), GGTournament.PAST_TOURNAMENT);
+                + "<div class=\"text\">Later.</div></div><div class=\"tournament\"><h3><a href=\"/dota2/tournaments/1310\">"
+                + "Plain</a></h3></div><div class=\"tournament\"><h3>No link</h3></div>"), GGTournament.PAST_TOURNAMENT);
         GGTournament full = parsed.get(0), bare = parsed.get(1);
+        assertEquals("1310", parsed.get(2).tournamentId);
+        assertEquals("No link", parsed.get(3).tournamentName);
         assertEquals("7", full.tournamentId);
         assertEquals("http://www.gosugamers.net" + link, full.tournamentUrl);
         assertEquals("For all.", full.tournamentDescription.trim());
