@@ -438,7 +438,7 @@ public class FDStringUtil {
      * @param gameURL The url of a dotabuff match history page
      * @return String containing the tournament
      */
-    public static String extractTournametInfo(String gameURL){
+    public static String extractTournamentInfo(String gameURL){
         // Takes the path segment after "/tournaments/" up to the next '/'. It drops the part
         // before the segment's first '-', turns hyphens into spaces and capitalises each word.
         // Example: "/tournaments/42-the-big-cup/" gives "The Big Cup ", with a trailing space. The

@@ -300,7 +300,7 @@ public class TeamDetailActivity extends BaseActivity implements OnClickListener 
                 for (Element el : recentElements) {
                     TeamBasicInfo.RecentMatchInfo match = team.getRecentGameInstance();
                     match.matchUrl = "http://www.gosugamers.net" + el.select("a").attr("href");
-                    match.matchInfo = FDStringUtil.extractTournametInfo(match.matchUrl);
+                    match.matchInfo = FDStringUtil.extractTournamentInfo(match.matchUrl);
 
                     // These rows list only the opponent, so this team fills the opponent1 side
                     // from fields parsed earlier. The header parsing must therefore run before

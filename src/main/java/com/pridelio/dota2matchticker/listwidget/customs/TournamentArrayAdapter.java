@@ -73,7 +73,7 @@ public class TournamentArrayAdapter extends ArrayAdapter {
 
         // Favorites are read from preferences on each bind. The marker shows when this
         // tournament's id is a key.
-        HashMap<String, GGTournament> mSubscribedTournaments = PrefUtils.getUserFavoriteTournament(mContext);
+        HashMap<String, GGTournament> mSubscribedTournaments = PrefUtils.getUserFavoriteTournaments(mContext);
         GGTournament mTournament = mSubscribedTournaments.get(mData.get(position).tournamentId);
 
         if (mTournament != null) {

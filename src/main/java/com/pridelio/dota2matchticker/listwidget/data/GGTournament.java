@@ -40,7 +40,7 @@ public class GGTournament implements Comparable<GGTournament> {
     /**
      * True when any of the three notification flags is set.
      */
-    public boolean isSubcribed() {
+    public boolean isSubscribed() {
         return (matchScoreNotification || liveNotification || resultNotification);
     }
 

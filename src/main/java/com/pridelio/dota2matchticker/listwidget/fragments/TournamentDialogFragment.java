@@ -76,7 +76,7 @@ public class TournamentDialogFragment extends DialogFragment implements Compound
         scoreCbox.setOnCheckedChangeListener(this);
         resultCbox.setOnCheckedChangeListener(this);
 
-        mSubscribedTournaments = PrefUtils.getUserFavoriteTournament(getActivity());
+        mSubscribedTournaments = PrefUtils.getUserFavoriteTournaments(getActivity());
         mTournament = mSubscribedTournaments.get(getArguments().getString(ARG_TOURNAMENT_ID));
         if (mTournament != null) {
             liveCbox.setChecked(mTournament.liveNotification);
@@ -109,8 +109,8 @@ public class TournamentDialogFragment extends DialogFragment implements Compound
         }
 
         // CRUD by tournament ID
-        if (mTournament.isSubcribed()) {
-            // Store or remove depends on isSubcribed, so a tournament with every option off is
+        if (mTournament.isSubscribed()) {
+            // Store or remove depends on isSubscribed, so a tournament with every option off is
             // dropped from the saved map.
             mSubscribedTournaments.put(getArguments().getString(ARG_TOURNAMENT_ID), mTournament);
         } else {

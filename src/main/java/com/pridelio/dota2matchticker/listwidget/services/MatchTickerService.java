@@ -65,7 +65,7 @@ public class MatchTickerService extends IntentService {
         noNotification = false;
         previousNotifiedMatchIds = PrefUtils.getPreviousNotifications(this);
         userFavTeams = PrefUtils.getUserFavoriteTeams(this);
-        userFavTournaments = PrefUtils.getUserFavoriteTournament(this);
+        userFavTournaments = PrefUtils.getUserFavoriteTournaments(this);
         dataList = PrefUtils.getCurrentMatchListing(this);
 
         // An empty cache marks the first run. Results in the first download are then recorded as

@@ -105,7 +105,7 @@ public class PrefUtils {
         sp.edit().putString(PREF_USER_FAVORITE_TEAMS, jsonData).commit();
     }
 
-    public static HashMap getUserFavoriteTournament(Context context) {
+    public static HashMap getUserFavoriteTournaments(Context context) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         String jsonData = sp.getString(PREF_USER_FAVORITE_TOURNAMENTS, "");
         HashMap temp = null;
@@ -120,7 +120,7 @@ public class PrefUtils {
     }
 
     public static void setUserFavoriteTournaments(Context context, HashMap userFavTeams) {
-        // Values must be GGTournament, or getUserFavoriteTournament cannot rebuild them.
+        // Values must be GGTournament, or getUserFavoriteTournaments cannot rebuild them.
         String jsonMap = new Gson().toJson(userFavTeams);
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         sp.edit().putString(PREF_USER_FAVORITE_TOURNAMENTS, jsonMap).commit();

@@ -199,7 +199,7 @@ public class TournamentJobsTest extends AppTestBase {
             assertFalse(box(dialog, id).isChecked());
             box(dialog, id).performClick();
         }
-        GGTournament saved = (GGTournament) PrefUtils.getUserFavoriteTournament(activity).get("1201");
+        GGTournament saved = (GGTournament) PrefUtils.getUserFavoriteTournaments(activity).get("1201");
         assertTrue(saved.liveNotification && saved.matchScoreNotification && saved.resultNotification);
 
         dialog.getDialog().findViewById(R.id.tournament_more_info_btn).performClick();
@@ -214,14 +214,14 @@ public class TournamentJobsTest extends AppTestBase {
         dialog = openDialog(0);
         box(dialog, ids[0]).performClick();
         box(dialog, ids[2]).performClick();
-        saved = (GGTournament) PrefUtils.getUserFavoriteTournament(activity).get("1201");
+        saved = (GGTournament) PrefUtils.getUserFavoriteTournaments(activity).get("1201");
         assertTrue(!saved.liveNotification && saved.matchScoreNotification && !saved.resultNotification);
         close(dialog);
 
         dialog = openDialog(0);
         assertTrue(box(dialog, ids[1]).isChecked() && !box(dialog, ids[0]).isChecked());
         box(dialog, ids[1]).performClick();
-        assertFalse(PrefUtils.getUserFavoriteTournament(activity).containsKey("1201"));
+        assertFalse(PrefUtils.getUserFavoriteTournaments(activity).containsKey("1201"));
         close(dialog);
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tournament_subscription).getVisibility());
     }
