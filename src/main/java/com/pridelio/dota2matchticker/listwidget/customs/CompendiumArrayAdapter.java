@@ -58,21 +58,21 @@ public class CompendiumArrayAdapter extends ArrayAdapter {
      * every goal gives 4, and empty goals give 0. A goal equal to the prize counts as not passed.
      */
     private int calculateItemToDisplay(int currentPrize, int[] goals) {
-        int temp = 0;
-        for (int i : goals) {
-            if (i < currentPrize)
-                temp++;
+        int itemCount = 0;
+        for (int goal : goals) {
+            if (goal < currentPrize)
+                itemCount++;
             else {
-                if (temp <= goals.length - 2)
-                    temp = temp + 2;
-                else if (temp <= goals.length - 1)
-                    temp = temp + 1;
+                if (itemCount <= goals.length - 2)
+                    itemCount = itemCount + 2;
+                else if (itemCount <= goals.length - 1)
+                    itemCount = itemCount + 1;
                 else
-                    temp = goals.length;
+                    itemCount = goals.length;
                 break;
             }
         }
-        return temp;
+        return itemCount;
     }
 
     @Override
@@ -120,14 +120,14 @@ public class CompendiumArrayAdapter extends ArrayAdapter {
         // difference times 100 must fit in an int.
         if (prize < goals[i]) {
             int previous = (i == 0) ? 0 : goals[i - 1];
-            int remain_percentage = (prize - previous) * 100 / (goals[i] - previous);
+            int progressPercentage = (prize - previous) * 100 / (goals[i] - previous);
 
-            if (remain_percentage <= 0) {
+            if (progressPercentage <= 0) {
                 holder.stretchGoalPercentage.setText("0%");
             } else {
-                holder.stretchGoalPercentage.setText(remain_percentage + "%");
+                holder.stretchGoalPercentage.setText(progressPercentage + "%");
             }
-            holder.stretchGoalProgress.setProgress(remain_percentage);
+            holder.stretchGoalProgress.setProgress(progressPercentage);
             String remain = Integer.toString(goals[i] - prize);
             holder.stretchGoalRemain.setText(FDStringUtil.currencyFormatter(remain) + " remain");
         } else {

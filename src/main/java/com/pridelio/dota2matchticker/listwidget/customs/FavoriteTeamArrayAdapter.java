@@ -106,11 +106,9 @@ public class FavoriteTeamArrayAdapter extends ArrayAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, TeamDetailActivity.class);
 
-                // The extra keys are plain literals, so the reading side must use exactly the same
-                // strings.
-                intent.putExtra("TeamDetailActivity.EXTRA_TEAM_NAME", teamName);
-                intent.putExtra("TeamDetailActivity.EXTRA_TEAM_ID", teamId);
-                intent.putExtra("TeamDetailActivity.EXTRA_TEAM_URL", teamUrl);
+                intent.putExtra(TeamDetailActivity.EXTRA_TEAM_NAME, teamName);
+                intent.putExtra(TeamDetailActivity.EXTRA_TEAM_ID, teamId);
+                intent.putExtra(TeamDetailActivity.EXTRA_TEAM_URL, teamUrl);
 
                 mContext.startActivity(intent);
             }
@@ -169,7 +167,7 @@ public class FavoriteTeamArrayAdapter extends ArrayAdapter {
                                             // Disabling it, and either result toggle, just saves
                                             // the flag.
                                             Intent intent = new Intent(mContext, MatchTickerService.class);
-                                            intent.putExtra("EXTRA_SERVICE_CALLER", "FavoriteTeamArrayAdapter");
+                                            intent.putExtra(MatchTickerService.EXTRA_SERVICE_CALLER, "FavoriteTeamArrayAdapter");
                                             mContext.startService(intent);
                                             return true;
                                         }

@@ -72,8 +72,7 @@ public class OfficialBlogArrayAdapter extends RecyclerView.Adapter
         layoutParams.setMargins(px, 0, px, px);
         v.setLayoutParams(layoutParams);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
 
@@ -135,7 +134,7 @@ public class OfficialBlogArrayAdapter extends RecyclerView.Adapter
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 boolean isIntentSafe = false;
 
-                // Check if it would resolve an intent to prevent ActivityNotFountException
+                // Check if it would resolve an intent to prevent ActivityNotFoundException
                 PackageManager packageManager = mContext.getPackageManager();
                 List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, 0);
                 // With no resolving activity the tap does nothing.

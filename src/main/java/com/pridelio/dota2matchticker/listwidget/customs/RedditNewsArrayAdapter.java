@@ -157,9 +157,8 @@ public class RedditNewsArrayAdapter extends RecyclerView.Adapter<RedditNewsArray
                 Intent newsDetail = new Intent(mContext, NewsDetailActivity.class);
 
                 Gson gson = new GsonBuilder().create();
-                // The post travels as a JSON string. NewsDetailActivity must read it back under
-                // this exact key.
-                newsDetail.putExtra("NewsDetailActivity.POST_DATA_EXTRA", gson.toJson(data));
+                // The post travels as a JSON string.
+                newsDetail.putExtra(NewsDetailActivity.POST_DATA_EXTRA, gson.toJson(data));
 
                 mContext.startActivity(newsDetail);
                 // Read again: the list read at bind time lacks posts opened from other rows since.
@@ -238,9 +237,9 @@ public class RedditNewsArrayAdapter extends RecyclerView.Adapter<RedditNewsArray
         public View customBtn;
         public ImageView customBtnIcon;
         public TextView customBtnText;
-        public int pos;
+        public int viewType;
 
-        public ViewHolder(View v, int position) {
+        public ViewHolder(View v, int viewType) {
             super(v);
             title = (TextView) v.findViewById(R.id.news_title);
             date = (TextView) v.findViewById(R.id.news_time);
@@ -250,8 +249,7 @@ public class RedditNewsArrayAdapter extends RecyclerView.Adapter<RedditNewsArray
             customBtnText = (TextView) v.findViewById(R.id.custom_btn_text);
             popupMenuBtn = (ImageView) v.findViewById(R.id.news_popup_btn);
 
-            // This holds the viewType passed from onCreateViewHolder, not an adapter position.
-            pos = position;
+            this.viewType = viewType;
         }
 
 

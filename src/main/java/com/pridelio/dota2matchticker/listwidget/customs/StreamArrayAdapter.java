@@ -44,13 +44,13 @@ public class StreamArrayAdapter extends ArrayAdapter {
         }
 
         // Display stream language, hidden when unknown
-        if (mData.get(position).languague.isEmpty()) {
+        if (mData.get(position).language.isEmpty()) {
             adapterView.findViewById(R.id.language).setVisibility(View.GONE);
         } else {
             // Set back to VISIBLE because a recycled row may have been hidden for a stream with an
             // empty language.
             adapterView.findViewById(R.id.language).setVisibility(View.VISIBLE);
-            ((TextView) adapterView.findViewById(R.id.language)).setText(mData.get(position).languague);
+            ((TextView) adapterView.findViewById(R.id.language)).setText(mData.get(position).language);
         }
         // Display stream title
         ((TextView) adapterView.findViewById(R.id.title)).setText(mData.get(position).title);

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 /**
  * Subscribed-subreddit list in one of two modes. EDIT_TYPE shows rows that can be removed.
- * TOGGLE_TYPE shows off/on/only radios, where toggler is 0, 1 or 2. While one row is "only", the
+ * TOGGLE_TYPE shows off/on/only radios, where toggler is OFF, ON or ONLY. While one row is "only", the
  * radios of every other row are disabled.
  */
 public class SubredditArrayAdapter extends ArrayAdapter {
@@ -26,7 +26,7 @@ public class SubredditArrayAdapter extends ArrayAdapter {
     ArrayList<SubscribedSubreddit> mData;
     int mType;
     /**
-     * Index of the row whose toggler is 2, or -1 when there is none.
+     * Index of the row whose toggler is ONLY, or -1 when there is none.
      */
     int onlySubredditPosition = -1;
 
@@ -42,11 +42,11 @@ public class SubredditArrayAdapter extends ArrayAdapter {
     }
 
     /**
-     * Returns the first index whose toggler is 2, or -1 when none is found or the list is empty.
+     * Returns the first index whose toggler is ONLY, or -1 when none is found or the list is empty.
      */
     private int findPrioritizedSubreddit(ArrayList<SubscribedSubreddit> data) {
         for (int i = 0; i < mData.size(); i++) {
-            if (mData.get(i).toggler == 2) {
+            if (mData.get(i).toggler == SubscribedSubreddit.ONLY) {
                 return i;
             }
         }
@@ -54,13 +54,13 @@ public class SubredditArrayAdapter extends ArrayAdapter {
     }
 
     /**
-     * onlySubredditPosition is set to the first row with toggler 2, or -1 when there is none.
+     * onlySubredditPosition is set to the first row with toggler ONLY, or -1 when there is none.
      */
     public void setData(ArrayList<SubscribedSubreddit> data) {
         this.mData = data;
         onlySubredditPosition = -1;
         for (int i = 0; i < mData.size(); i++) {
-            if (mData.get(i).toggler == 2) {
+            if (mData.get(i).toggler == SubscribedSubreddit.ONLY) {
                 onlySubredditPosition = i;
                 break;
             }
@@ -113,7 +113,7 @@ public class SubredditArrayAdapter extends ArrayAdapter {
             LayoutInflater inflater = (LayoutInflater) mContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             adapterView = inflater.inflate(R.layout.list_item_layout_toggle_subscribed_subreddit, parent, false);
-            SubredditCheckedChangeListener checkedListner = new SubredditCheckedChangeListener(position);
+            SubredditCheckedChangeListener checkedListener = new SubredditCheckedChangeListener(position);
 
             ((TextView) adapterView.findViewById(R.id.subreddit_name)).setText(mData.get(position).name);
             RadioButton onToggler = (RadioButton) adapterView.findViewById(R.id.subreddit_toggle_on);
@@ -132,13 +132,13 @@ public class SubredditArrayAdapter extends ArrayAdapter {
                 onlyToggler.setEnabled(true);
             }
             switch (mData.get(position).toggler) {
-                case 0:
+                case SubscribedSubreddit.OFF:
                     offToggler.setChecked(true);
                     break;
-                case 1:
+                case SubscribedSubreddit.ON:
                     onToggler.setChecked(true);
                     break;
-                case 2:
+                case SubscribedSubreddit.ONLY:
                     onlyToggler.setChecked(true);
                     // Records the "only" row while binding as well.
                     onlySubredditPosition = position;
@@ -146,7 +146,7 @@ public class SubredditArrayAdapter extends ArrayAdapter {
             }
             // Attached after the row's radio is checked, so binding does not fire it.
             ((RadioGroup) adapterView.findViewById(R.id.subreddit_togglers))
-                    .setOnCheckedChangeListener(checkedListner);
+                    .setOnCheckedChangeListener(checkedListener);
         }
         return adapterView;
     }
@@ -167,11 +167,11 @@ public class SubredditArrayAdapter extends ArrayAdapter {
             SubscribedSubreddit newItem = mData.get(mPosition);
             if (checkedId == R.id.subreddit_toggle_only) {
                 onlySubredditPosition = mPosition;
-                newItem.toggler = 2;
+                newItem.toggler = SubscribedSubreddit.ONLY;
                 mData.set(mPosition, newItem);
                 notifyDataSetChanged();
             } else if (checkedId == R.id.subreddit_toggle_on) {
-                newItem.toggler = 1;
+                newItem.toggler = SubscribedSubreddit.ON;
                 mData.set(mPosition, newItem);
                 // Leaving "only" on that row removes the lock on the other rows.
                 if (mPosition == onlySubredditPosition) {
@@ -179,7 +179,7 @@ public class SubredditArrayAdapter extends ArrayAdapter {
                 }
                 notifyDataSetChanged();
             } else if (checkedId == R.id.subreddit_toggle_off) {
-                newItem.toggler = 0;
+                newItem.toggler = SubscribedSubreddit.OFF;
                 mData.set(mPosition, newItem);
                 if (mPosition == onlySubredditPosition) {
                     onlySubredditPosition = -1;

@@ -73,10 +73,10 @@ public class TournamentArrayAdapter extends ArrayAdapter {
 
         // Favorites are read from preferences on each bind. The marker shows when this
         // tournament's id is a key.
-        HashMap<String, GGTournament> mSubscribedTournaments = PrefUtils.getUserFavoriteTournaments(mContext);
-        GGTournament mTournament = mSubscribedTournaments.get(mData.get(position).tournamentId);
+        HashMap<String, GGTournament> subscribedTournaments = PrefUtils.getUserFavoriteTournaments(mContext);
+        GGTournament subscribedTournament = subscribedTournaments.get(mData.get(position).tournamentId);
 
-        if (mTournament != null) {
+        if (subscribedTournament != null) {
             holder.subscription.setVisibility(View.VISIBLE);
         } else {
             holder.subscription.setVisibility(View.GONE);

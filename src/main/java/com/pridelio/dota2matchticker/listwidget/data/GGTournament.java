@@ -48,11 +48,11 @@ public class GGTournament implements Comparable<GGTournament> {
     public int compareTo(GGTournament another) {
 
         // Prize text is parsed to a whole number. For example, "$1,500,000" becomes 1500000.
-        int thisTeam = stringPrizeToInteger(tournamentPrize);
-        int anotherTeam = stringPrizeToInteger(another.tournamentPrize);
+        int thisPrize = stringPrizeToInteger(tournamentPrize);
+        int anotherPrize = stringPrizeToInteger(another.tournamentPrize);
 
         // The reversed subtraction gives descending order.
-        return anotherTeam - thisTeam;
+        return anotherPrize - thisPrize;
     }
 
     /**

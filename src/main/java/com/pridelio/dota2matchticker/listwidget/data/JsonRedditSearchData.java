@@ -13,11 +13,11 @@ public class JsonRedditSearchData {
      * NullPointerException.
      */
     public ArrayList<String> getData() {
-        ArrayList<String> casts = new ArrayList<String>();
-        for (SubredditKind cast : data.children) {
-            casts.add(cast.data.display_name);
+        ArrayList<String> names = new ArrayList<String>();
+        for (SubredditKind child : data.children) {
+            names.add(child.data.display_name);
         }
-        return casts;
+        return names;
     }
     public class Data {
         public String modhash;
