@@ -45,11 +45,6 @@ public class BaseActivity extends AppCompatActivity {
     private ListView mDrawerList;
     private ActionBarDrawerToggle mDrawerToggle;
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
-
     /**
      * The toolbar and the drawer are ready once this returns, so subclasses use mActionBarToolbar
      * right after it.

@@ -35,7 +35,7 @@ public class NewsActivity extends BaseActivity {
     @Override
     protected int getSelfNavDrawerItem() {
         // Navigation drawer item for news
-        return 0;
+        return NAVDRAWER_ITEM_NEWS;
     }
 
     private void trySetUpActionBarSpinner(Fragment newsFragment) {

@@ -64,7 +64,7 @@ public class SettingsActivity extends BaseActivity {
 	        getPreferenceScreen().findPreference(getString(R.string.pref_send_feedback))
 	        .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 	            @Override
-	            public boolean onPreferenceClick(Preference arg0) {
+	            public boolean onPreferenceClick(Preference preference) {
 	                // ACTION_SEND goes through a chooser so the user picks the mail app.
 	                // EXTRA_EMAIL must be a String array, even for one address.
 	                final Intent emailIntent = new Intent(Intent.ACTION_SEND);
@@ -102,10 +102,10 @@ public class SettingsActivity extends BaseActivity {
 				public boolean onPreferenceClick(Preference preference) {
 					// Posts four notifications in the order id 1, 4, 3, 2. Each id is distinct, so
 					// clicking again replaces these four instead of adding more.
-					sendNotfication5();
-					sendNotfication4();
-					sendNotfication3();
-					sendNotfication2();
+					sendNotification5();
+					sendNotification4();
+					sendNotification3();
+					sendNotification2();
 					return true;
 				}	        	
 	        });
@@ -126,11 +126,11 @@ public class SettingsActivity extends BaseActivity {
 						}
 		}
 		/**
-		 * Each sendNotfication method posts one notification under its own fixed id. Tapping it
+		 * Each sendNotification method posts one notification under its own fixed id. Tapping it
 		 * opens TeamActivity and removes it through auto-cancel. All four use request code 0 and
 		 * the same TeamActivity intent, so the system reuses one PendingIntent for them.
 		 */
-		private void sendNotfication2() {
+		private void sendNotification2() {
 	        //define the notification manager
 	        android.app.NotificationManager mNotificationManager = (android.app.NotificationManager)
 	        		getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -160,7 +160,7 @@ public class SettingsActivity extends BaseActivity {
 	        mNotificationManager.notify(2,mBuilder.build());
 	        
 		}
-		private void sendNotfication3() {
+		private void sendNotification3() {
 	        //define the notification manager
 	        android.app.NotificationManager mNotificationManager = (android.app.NotificationManager)
 	        		getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -189,7 +189,7 @@ public class SettingsActivity extends BaseActivity {
 	        
 		}
 		
-		private void sendNotfication4() {
+		private void sendNotification4() {
 	        //define the notification manager
 	        android.app.NotificationManager mNotificationManager = (android.app.NotificationManager)
 	        		getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -218,7 +218,7 @@ public class SettingsActivity extends BaseActivity {
 	        
 		}
 		
-		private void sendNotfication5() {
+		private void sendNotification5() {
 	        //define the notification manager
 	        android.app.NotificationManager mNotificationManager = (android.app.NotificationManager)
 	        		getActivity().getSystemService(Context.NOTIFICATION_SERVICE);

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.pridelio.dota2matchticker.listwidget.R;
 import com.pridelio.dota2matchticker.listwidget.customs.StreamArrayAdapter;
 import com.pridelio.dota2matchticker.listwidget.data.Stream;
+import com.pridelio.dota2matchticker.listwidget.widgets.ServiceMatchTickerWidgetProvider;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -58,7 +59,7 @@ public class StreamDialogActivity extends FragmentActivity implements AdapterVie
         	.addKeyword("Technology")
         	.addKeyword("Esport")
         	.build();
-        // Prepare an intersitial ad.
+        // Prepare an interstitial ad.
         interstitial.loadAd(adRequest);
         
 		mAdProgress = (ProgressBar)findViewById(R.id.ad_loader_progress);
@@ -68,7 +69,7 @@ public class StreamDialogActivity extends FragmentActivity implements AdapterVie
 		final ArrayList<Stream> streams = new ArrayList<Stream>();
 		
 		// Get the data.
-		int position = getIntent().getIntExtra("ServiceMatchTickerWidgetProvider.EXTRA_ITEM", -1);
+		int position = getIntent().getIntExtra(ServiceMatchTickerWidgetProvider.EXTRA_ITEM, -1);
 		
 		// -1 means the extra was absent. In that case no adapter, ad listener or click listener is
 		// set.
@@ -77,11 +78,11 @@ public class StreamDialogActivity extends FragmentActivity implements AdapterVie
             mAdProgress.setVisibility(View.GONE);
 		} else {
 			// Get the data
-			languages = getIntent().getStringArrayListExtra("ServiceMatchTickerWidgetProvider.STREAM_LANGUAGE_LIST");
+			languages = getIntent().getStringArrayListExtra(ServiceMatchTickerWidgetProvider.STREAM_LANGUAGE_LIST);
 			// The three lists are indexed together and the loop runs over languages' size. All
 			// three extras must be present and at least that long.
-			titles = getIntent().getStringArrayListExtra("ServiceMatchTickerWidgetProvider.STREAM_TITLE_LIST");
-			channels = getIntent().getStringArrayListExtra("ServiceMatchTickerWidgetProvider.STREAM_CHANNEL_LIST");
+			titles = getIntent().getStringArrayListExtra(ServiceMatchTickerWidgetProvider.STREAM_TITLE_LIST);
+			channels = getIntent().getStringArrayListExtra(ServiceMatchTickerWidgetProvider.STREAM_CHANNEL_LIST);
 			
 			for (int i = 0; i < languages.size(); i++) {
 				streams.add(new Stream(languages.get(i), titles.get(i), channels.get(i)));
@@ -155,15 +156,15 @@ public class StreamDialogActivity extends FragmentActivity implements AdapterVie
 				    			startActivity(intent);  
 				    			finish();
 							}
-						};						
+						}
 					});
 					try {
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 						// Without a failed ad request, the stream is opened once the ad is closed.
-	                    if(mAdRequestStatus == 0) ; 
-	                    else  { 
+	                    if (mAdRequestStatus != 0) {
 	                    	startActivity(intent);
-	                    	finish();}
+	                    	finish();
+	                    }
 					} catch (ActivityNotFoundException e1) {
 					Toast.makeText(getApplicationContext(), 
 								getString(R.string.stream_require_twitch), Toast.LENGTH_SHORT).show();

@@ -20,6 +20,6 @@ public class TeamActivity extends BaseActivity {
 	@Override 
     protected int getSelfNavDrawerItem() {
         // Navigation drawer item for teams
-        return 1;
+        return NAVDRAWER_ITEM_TEAMS;
     }
 }

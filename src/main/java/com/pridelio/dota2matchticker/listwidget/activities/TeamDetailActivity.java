@@ -105,7 +105,7 @@ public class TeamDetailActivity extends BaseActivity implements OnClickListener 
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         // Items handled here report true. Any other item is passed on to the superclass.
-        boolean success = true;
+        boolean handled = true;
         switch (id) {
         case R.id.action_team_refresh:
             // refresh ui
@@ -116,9 +116,9 @@ public class TeamDetailActivity extends BaseActivity implements OnClickListener 
             finish();
             break;
         default:
-            success = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return success;
+        return handled;
     }
 
     @Override
@@ -171,9 +171,9 @@ public class TeamDetailActivity extends BaseActivity implements OnClickListener 
                 // name.
                 team.teamName = doc.select(".teamNameHolder h1").text().replace("- Team Overview", "").trim();
 
-                String imageUrl = doc.select(".teamImage").attr("style");
-                String logoUrl = parseBackgroundImageUrl(imageUrl);
-                team.teamLogoUrl = logoUrl.isEmpty() ? "" : logoUrl;
+                String logoStyle = doc.select(".teamImage").attr("style");
+                String logoUrl = parseBackgroundImageUrl(logoStyle);
+                team.teamLogoUrl = logoUrl;
                 String ranking = doc.select(".ranking:contains(World) .number").text();
                 team.ranking = ranking.isEmpty() ? unknown : ranking;
                 String country = doc.select(".teamCountry").text();
@@ -184,20 +184,20 @@ public class TeamDetailActivity extends BaseActivity implements OnClickListener 
                 // same "unknown" string as the country.
                 team.flag = country.isEmpty() ? unknown : flag;
 
-                Elements tempEl = doc.select(".stats-table td");
+                Elements statCells = doc.select(".stats-table td");
                 // The winrate is the third cell of the stats table and the streak is the seventh.
                 // The size checks fall back to "0%" and the "none" string when the table is
                 // shorter.
-                if (tempEl.size() < 3) {
+                if (statCells.size() < 3) {
                     team.allTimeWinrate = "0%";
                 } else {
-                    String winrate = tempEl.get(2).text();
+                    String winrate = statCells.get(2).text();
                     team.allTimeWinrate = winrate.isEmpty() ? "0%" : winrate;
                 }
-                if (tempEl.size() < 7) {
+                if (statCells.size() < 7) {
                     team.winStreak = none;
                 } else {
-                    String winstreak = tempEl.get(6).text();
+                    String winstreak = statCells.get(6).text();
                     team.winStreak = winstreak.isEmpty() ? none : winstreak;
                 }
                 Elements playerElements = doc.select(".player");
@@ -214,9 +214,9 @@ public class TeamDetailActivity extends BaseActivity implements OnClickListener 
                         player.realName = unknown;
                     }
                     player.nationality = el.select("[title]").attr("title");
-                    String playerImgUrl = el.select(".image").attr("style");
-                    FDLog.d("ZennoVex", "Load player image: " + playerImgUrl);
-                    player.playerImageUrl = parseBackgroundImageUrl(playerImgUrl);
+                    String playerImageStyle = el.select(".image").attr("style");
+                    FDLog.d("ZennoVex", "Load player image: " + playerImageStyle);
+                    player.playerImageUrl = parseBackgroundImageUrl(playerImageStyle);
                     Elements heroElements = el.select(".hero img");
                     String signature = "";
                     for (Element hero : heroElements) {
@@ -247,10 +247,10 @@ public class TeamDetailActivity extends BaseActivity implements OnClickListener 
                     // The title attribute holds HTML. Its plain text, minus the time and best-of
                     // parts, becomes the match info. For "Cup 18:00 Best of 3", with time "18:00"
                     // and best-of "Best of 3", the result is "Cup".
-                    String temp = Jsoup.parse(el.select(".match").attr("title")).text();
+                    String titleText = Jsoup.parse(el.select(".match").attr("title")).text();
                     String time = Jsoup.parse(el.select(".match").attr("title")).select(".time").text();
                     String bestof = Jsoup.parse(el.select(".match").attr("title")).select(".bestof").text();
-                    liveMatch.matchInfo = temp.replace(time, "").replace(bestof, "").trim();
+                    liveMatch.matchInfo = titleText.replace(time, "").replace(bestof, "").trim();
 
                     liveMatch.opponent1 = el.select(".opp1").text();
                     liveMatch.opponent1Country = el.select(".opp1 [title]").attr("title");
@@ -280,10 +280,10 @@ public class TeamDetailActivity extends BaseActivity implements OnClickListener 
                     match.matchTime = FDStringUtil.timeToFullStringShort(FDStringUtil.timeToLong(matchTime));
                     match.matchUrl = "http://www.gosugamers.net" + el.select(".match").attr("href");
 
-                    String temp = Jsoup.parse(el.select(".match").attr("title")).text();
+                    String titleText = Jsoup.parse(el.select(".match").attr("title")).text();
                     String time = Jsoup.parse(el.select(".match").attr("title")).select(".time").text();
                     String bestof = Jsoup.parse(el.select(".match").attr("title")).select(".bestof").text();
-                    match.matchInfo = temp.replace(time, "").replace(bestof, "").trim();
+                    match.matchInfo = titleText.replace(time, "").replace(bestof, "").trim();
 
                     match.opponent1 = el.select(".opp1").text();
                     match.opponent1Country = el.select(".opp1 [title]").attr("title");
@@ -428,7 +428,7 @@ public class TeamDetailActivity extends BaseActivity implements OnClickListener 
                             dataList.put(teamID, favTeam);
                             PrefUtils.setUserFavoriteTeams(TeamDetailActivity.this, dataList);
                             Intent serviceIntent = new Intent(getApplicationContext(), MatchTickerService.class);
-                            serviceIntent.putExtra("EXTRA_SERVICE_CALLER", "TeamDetailActivity");
+                            serviceIntent.putExtra(MatchTickerService.EXTRA_SERVICE_CALLER, "TeamDetailActivity");
                             startService(serviceIntent);
                         }
                         break;
@@ -479,11 +479,6 @@ public class TeamDetailActivity extends BaseActivity implements OnClickListener 
 
         private static final int SUCCESS = 0;
         private static final int CONNECTION_ERROR = 1;
-
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-        }
 
         @Override
         protected Integer doInBackground(String... params) {
@@ -659,7 +654,7 @@ public class TeamDetailActivity extends BaseActivity implements OnClickListener 
                     ArrayList<String> languageListOrdered = new ArrayList<String>();
                     ArrayList<String> titleListOrdered = new ArrayList<String>();
                     ArrayList<String> channelListOrdered = new ArrayList<String>();
-                    int success;
+                    int status;
                     if (streams != null) {
                         for (String[] streamInfo : streams) {
                             languageListOrdered.add(streamInfo[0]);
@@ -668,9 +663,9 @@ public class TeamDetailActivity extends BaseActivity implements OnClickListener 
                         }
                         // 0 tells StreamDialogFragment that the lists are filled, and -1 that no
                         // stream data was fetched.
-                        success = 0;
+                        status = 0;
                     } else {
-                        success = -1;
+                        status = -1;
                     }
                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                     Fragment prev = getSupportFragmentManager().findFragmentByTag("stream_dialog_frag");
@@ -681,7 +676,7 @@ public class TeamDetailActivity extends BaseActivity implements OnClickListener 
 
                     // Create and show the dialog.
                     DialogFragment newFragment = StreamDialogFragment.newInstance(languageListOrdered, titleListOrdered,
-                        channelListOrdered, success);
+                        channelListOrdered, status);
                     newFragment.show(getSupportFragmentManager(), "stream_dialog_frag");
                 }
             });

@@ -35,7 +35,7 @@ public class TournamentActivity  extends BaseActivity{
 	@Override 
 	protected int getSelfNavDrawerItem() {
 	    // Navigation drawer item for tournaments
-	    return 2;
+	    return NAVDRAWER_ITEM_TOURNAMENTS;
 	}
 	
 	private void trySetUpActionBarSpinner(Fragment tournamentsFragment) {

@@ -49,13 +49,13 @@ public class GcmIntentService extends IntentService {
             if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
                 // The collapse key picks the handler. Any value other than the two listing keys is
                 // shown as a plain broadcast notification.
-                String collapse_key = extras.getString("collapse_key");
+                String collapseKey = extras.getString("collapse_key");
 
-                if (collapse_key.equals("game_listing")) {
+                if (collapseKey.equals("game_listing")) {
                     // The extras are not read here. The message only triggers a fresh download
                     // through MatchTickerService.
                     respondToGameListing(extras);
-                } else if (collapse_key.equals("dota2_news_listing")) {
+                } else if (collapseKey.equals("dota2_news_listing")) {
                     respondToDota2NewsListing(extras);
                 } else {
                     respondToBroadcast(extras);

@@ -147,17 +147,17 @@ public class MatchTickerService extends IntentService {
      *
      * @param dataList
      * @param userFavTeams
-     * @param userFavTournmanents
+     * @param userFavTournaments
      */
-    private void findNotification(ArrayList<GGMatch> dataList, HashMap<String, UserFavoriteTeam> userFavTeams, HashMap<String, GGTournament> userFavTournmanents) {
+    private void findNotification(ArrayList<GGMatch> dataList, HashMap<String, UserFavoriteTeam> userFavTeams, HashMap<String, GGTournament> userFavTournaments) {
         ArrayList<UserFavoriteTeam> teamList = new ArrayList<>(userFavTeams.values());
         for (GGMatch match : dataList) {
             // matchType 0 produces "playing" and in-progress messages, and 2 produces results. Any
             // other value is ignored.
             switch (match.matchType) {
                 case 0:
-                    if (userFavTournmanents.containsKey(match.tournamentId)) {
-                        GGTournament tournament = userFavTournmanents.get(match.tournamentId);
+                    if (userFavTournaments.containsKey(match.tournamentId)) {
+                        GGTournament tournament = userFavTournaments.get(match.tournamentId);
                         if (tournament.liveNotification) {
                             // Type 999 is shared by the live, zero-score and favourite-team
                             // messages. Only the first of these per match is ever shown.
@@ -194,8 +194,8 @@ public class MatchTickerService extends IntentService {
                         // result call for this match a no-op.
                         sendNotificationOnce(match.matchID, null, null, 1000, true);// mark this match id already notified
                     }
-                    if (userFavTournmanents.containsKey(match.tournamentId)) {
-                        GGTournament tournament = userFavTournmanents.get(match.tournamentId);
+                    if (userFavTournaments.containsKey(match.tournamentId)) {
+                        GGTournament tournament = userFavTournaments.get(match.tournamentId);
                         if (tournament.resultNotification) {
                             // When noNotification is set, the key is still recorded, so this
                             // result is never shown later either.
@@ -252,27 +252,27 @@ public class MatchTickerService extends IntentService {
      * @param matchID
      * @param msg
      * @param title
-     * @param notificationId
+     * @param notificationType
      * @param notificationDisabled
      */
-    private void sendNotificationOnce(String matchID, @Nullable String msg, @Nullable String title, int notificationId, boolean notificationDisabled) {
+    private void sendNotificationOnce(String matchID, @Nullable String msg, @Nullable String title, int notificationType, boolean notificationDisabled) {
         // The tray id comes from matchID. Any non-numeric id falls back to 0, so all such matches
         // share one slot.
-        int notficationIdFromMatch = 0;
+        int notificationIdFromMatch = 0;
         try {
-            notficationIdFromMatch = Integer.parseInt(matchID);
+            notificationIdFromMatch = Integer.parseInt(matchID);
         } catch (NumberFormatException e) {
         }
 
         // The dedup key is "<matchID>-<type>", for example "1234-999". The key is stored and
         // persisted before anything is shown, even when display is disabled.
-        if (!previousNotifiedMatchIds.contains(matchID + "-" + notificationId)) { // not notified before
-            previousNotifiedMatchIds.add(matchID + "-" + notificationId);
+        if (!previousNotifiedMatchIds.contains(matchID + "-" + notificationType)) { // not notified before
+            previousNotifiedMatchIds.add(matchID + "-" + notificationType);
             PrefUtils.setPreviousNotifications(this, previousNotifiedMatchIds);
             if (notificationDisabled) {
-                FDLog.d("MatchTickerService", "No notification for: " + matchID + " with type: " + notificationId);
+                FDLog.d("MatchTickerService", "No notification for: " + matchID + " with type: " + notificationType);
             } else {
-                FDLog.d("MatchTickerService", "first time sending notification this matchID: " + matchID + " with type: " + notificationId);
+                FDLog.d("MatchTickerService", "first time sending notification this matchID: " + matchID + " with type: " + notificationType);
                 NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
                 PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(getApplicationContext(), TeamActivity.class), 0);
@@ -286,7 +286,7 @@ public class MatchTickerService extends IntentService {
                                 .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
                                 .setContentText(msg);
                 // Score types (any id other than 999 or 1000) keep the default colour.
-                switch (notificationId) {
+                switch (notificationType) {
                     case 999:
                         mBuilder.setColor(getResources().getColor(R.color.theme_accent_1));
                         break;
@@ -297,10 +297,10 @@ public class MatchTickerService extends IntentService {
                 mBuilder.setContentIntent(contentIntent);
                 // The tray id is per match, not per type, so a later message for the same match
                 // replaces the earlier one.
-                mNotificationManager.notify(notficationIdFromMatch, mBuilder.build());
+                mNotificationManager.notify(notificationIdFromMatch, mBuilder.build());
             }
         } else {
-            FDLog.d("MatchTickerService", "We have already sent notification for this matchID " + matchID + " with the same type: " + notificationId);
+            FDLog.d("MatchTickerService", "We have already sent notification for this matchID " + matchID + " with the same type: " + notificationType);
         }
     }
 }

@@ -53,9 +53,6 @@ public class TeamUpdaterService extends IntentService {
                 team.teamName = doc.select(".teamNameHolder h1").text().replace("- Team Overview", "").trim(); // team name
                 String imageUrl = doc.select(".teamImage").attr("style"); // team logo
                 imageUrl = parseBackgroundImageUrl(imageUrl);
-                if (imageUrl.isEmpty()) {
-                    imageUrl = "";
-                }
                 team.teamLogoUrl = imageUrl;
 
                 String ranking = doc.select(".ranking:contains(World) .number").text();
@@ -70,23 +67,23 @@ public class TeamUpdaterService extends IntentService {
                 teamFlag = country.isEmpty() ? "Unknown" : teamFlag;
                 team.teamFlag = teamFlag;
 
-                Elements tempEl = doc.select(".stats-table td");
+                Elements statCells = doc.select(".stats-table td");
 
                 // Stats cells are read by position: index 2 is the win rate and index 6 the win
                 // streak. A shorter table falls back to the defaults.
-                if (tempEl.size() < 3) {
+                if (statCells.size() < 3) {
                     team.teamAllTimeWinRate = "0%";
 
                 } else {
-                    String winrate = tempEl.get(2).text();
+                    String winrate = statCells.get(2).text();
                     winrate = winrate.isEmpty() ? "0%" : winrate; // win rate
                     team.teamAllTimeWinRate = winrate;
 
                 }
-                if (tempEl.size() < 7) {
+                if (statCells.size() < 7) {
                     team.teamWinStreak = "None";
                 } else {
-                    String winstreak = tempEl.get(6).text();
+                    String winstreak = statCells.get(6).text();
                     winstreak = winstreak.isEmpty() ? "None" : winstreak; // win streak
                     team.teamWinStreak = winstreak;
 
