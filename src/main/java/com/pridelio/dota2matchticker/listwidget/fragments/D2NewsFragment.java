@@ -346,23 +346,23 @@ public class D2NewsFragment extends Fragment implements LoaderManager.LoaderCall
 
         @Override
         public ArrayList<JsonRedditData.Post> loadInBackground() {
-            ArrayList<SubscribedSubreddit> mSubredditList = PrefUtils.getUserSubscribedSubreddits(getContext());
+            ArrayList<SubscribedSubreddit> subredditList = PrefUtils.getUserSubscribedSubreddits(getContext());
 
             String query = "";
-            // Subreddits with toggler 1 are joined with '+', so "dota2" and "learndota2" give
-            // "dota2+learndota2+". The first one with toggler 2 replaces everything gathered so
+            // Subreddits with toggler ON are joined with '+', so "dota2" and "learndota2" give
+            // "dota2+learndota2+". The first one with toggler ONLY replaces everything gathered so
             // far.
-            for (SubscribedSubreddit sub : mSubredditList) {
-                if (sub.toggler == 1) {
+            for (SubscribedSubreddit sub : subredditList) {
+                if (sub.toggler == SubscribedSubreddit.ON) {
                     query += sub.name.trim() + "+";
-                } else if (sub.toggler == 2) {
+                } else if (sub.toggler == SubscribedSubreddit.ONLY) {
                     query = sub.name;
                     break;      /** A subreddit toggled on its own replaces the whole query */
                 }
             }
 
             /** In case the multireddits are in a mess */
-            if (mSubredditList.isEmpty() || query.isEmpty()) {
+            if (subredditList.isEmpty() || query.isEmpty()) {
                 query = "Dota2";
             }
 

@@ -2,6 +2,7 @@ package com.pridelio.dota2matchticker.listwidget.fragments;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -51,7 +52,7 @@ public class D2NewsHtmlImageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_d2news_image, container, false);
         mWebView = (WebView) root.findViewById(R.id.d2news_web);
-        mWebView.setBackgroundColor(0);  // to set webview transparent
+        mWebView.setBackgroundColor(Color.TRANSPARENT);  // to set webview transparent
 
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setBuiltInZoomControls(true);
@@ -78,7 +79,7 @@ public class D2NewsHtmlImageFragment extends Fragment {
         /** Load gif wrappers directly, e.g. gifv or gfycat pages */
         if (getArguments().getString(ARG_DATA).contains(".gifv") || getArguments().getString(ARG_DATA).contains("gfycat.com")) {
             mWebView.loadUrl(getArguments().getString(ARG_DATA));
-            mWebView.setBackgroundColor(0);
+            mWebView.setBackgroundColor(Color.TRANSPARENT);
         } else {
             /** Url is a single image, wrap it in html */
             if (!getArguments().getString(ARG_DATA).contains("/a/")) {
@@ -87,7 +88,7 @@ public class D2NewsHtmlImageFragment extends Fragment {
                         TextUtils.htmlEncode(getArguments().getString(ARG_DATA)) +
                         "\" /></div>";
                 mWebView.loadDataWithBaseURL(null, htmlImageData, "text/html", "utf-8", null);
-                mWebView.setBackgroundColor(0);
+                mWebView.setBackgroundColor(Color.TRANSPARENT);
             } else {
                 /** Url is an album, parse it */
                 new ImgurAlbumParserTask().execute(getArguments().getString(ARG_DATA));
@@ -152,7 +153,7 @@ public class D2NewsHtmlImageFragment extends Fragment {
             }
 
             mWebView.loadDataWithBaseURL(null, imageHtml, "text/html", "utf-8", null);
-            mWebView.setBackgroundColor(0);
+            mWebView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.pridelio.dota2matchticker.listwidget.fragments;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -43,7 +44,7 @@ public class D2NewsHtmlTextFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_d2news_html_text, container, false);
         mWebView = (WebView) root.findViewById(R.id.d2news_web);
-        mWebView.setBackgroundColor(0);  // to set webview transparent
+        mWebView.setBackgroundColor(Color.TRANSPARENT);  // to set webview transparent
 
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setBuiltInZoomControls(true);

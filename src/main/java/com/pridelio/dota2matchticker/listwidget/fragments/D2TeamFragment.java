@@ -42,22 +42,22 @@ public class D2TeamFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_d2teams, container, false);
-        HashMap<String, UserFavoriteTeam> dataList = PrefUtils.getUserFavoriteTeams(getActivity());
+        HashMap<String, UserFavoriteTeam> teamMap = PrefUtils.getUserFavoriteTeams(getActivity());
 
         // No stored favourites comes back as null; an empty map lets the list fall through to its
         // empty view.
-        if (dataList == null) {
-            dataList = new HashMap<String, UserFavoriteTeam>();
+        if (teamMap == null) {
+            teamMap = new HashMap<String, UserFavoriteTeam>();
         }
 
-        ArrayList<UserFavoriteTeam> listData = new ArrayList<UserFavoriteTeam>(dataList.values());
+        ArrayList<UserFavoriteTeam> teams = new ArrayList<UserFavoriteTeam>(teamMap.values());
         // Sorted only here; teams added later through addTeam are appended at the end, unsorted.
-        Collections.sort(listData, UserFavoriteTeam.RankingComparator);
+        Collections.sort(teams, UserFavoriteTeam.RankingComparator);
 
         mAdapter = new FavoriteTeamArrayAdapter(
                 getActivity(),
                 android.R.layout.simple_list_item_1,
-                listData,
+                teams,
                 getActivity());
 
         mListView = (ListView) rootView.findViewById(R.id.team_list);

@@ -63,8 +63,7 @@ public class D2TournamentFragment extends Fragment implements
     }
 
     public static D2TournamentFragment newInstance() {
-        D2TournamentFragment fragment = new D2TournamentFragment();
-        return fragment;
+        return new D2TournamentFragment();
     }
 
     private static final String TAG = "D2TournamentFragment";
@@ -217,7 +216,7 @@ public class D2TournamentFragment extends Fragment implements
                             .get();
                     // Type 1 marks ongoing tournaments; these type codes differ from the loader
                     // ids.
-                    mCurrentTournaments.addAll(parseTournamentHelper(current, 1));
+                    mCurrentTournaments.addAll(parseTournamentHelper(current, GGTournament.ONGOING_TOURNAMENT));
                     return mCurrentTournaments;
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -251,7 +250,7 @@ public class D2TournamentFragment extends Fragment implements
                                             + "tournaments/past?itemCount=12")
                             .get();
                     // Type 2 marks recent tournaments.
-                    mRecentTournaments.addAll(parseTournamentHelper(past, 2));
+                    mRecentTournaments.addAll(parseTournamentHelper(past, GGTournament.PAST_TOURNAMENT));
                     return mRecentTournaments;
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -285,7 +284,7 @@ public class D2TournamentFragment extends Fragment implements
                                             + "tournaments/upcoming?itemCount=12")
                             .get();
                     // Type 0 marks upcoming tournaments, although the loader id is 1.
-                    mUpcomingTournaments.addAll(parseTournamentHelper(upcoming, 0));
+                    mUpcomingTournaments.addAll(parseTournamentHelper(upcoming, GGTournament.UPCOMING_TOURNAMENT));
                     return mUpcomingTournaments;
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -65,7 +65,7 @@ public class MultiredditDialogFragment extends DialogFragment {
         // serialization of the edited list, so any formatting difference in the stored string
         // counts as a change.
         mMultiRedditPref = PreferenceManager.getDefaultSharedPreferences(getActivity())
-                .getString("PREF_USER_SUBSCRIBED_SUBREDDITS", "[]");
+                .getString(PrefUtils.PREF_USER_SUBSCRIBED_SUBREDDITS, "[]");
         mSubredditList = PrefUtils.getUserSubscribedSubreddits(getActivity());
 
         // With nothing stored, Dota2 is seeded as enabled. The list then no longer serializes to
@@ -73,7 +73,7 @@ public class MultiredditDialogFragment extends DialogFragment {
         if(mSubredditList.isEmpty()) {
             SubscribedSubreddit d2 = new SubscribedSubreddit();
             d2.name = "Dota2";
-            d2.toggler = 1;
+            d2.toggler = SubscribedSubreddit.ON;
 
             mSubredditList.add(d2);
         }
@@ -100,7 +100,7 @@ public class MultiredditDialogFragment extends DialogFragment {
                 // mAdapter is created at the end of onCreateDialog, after these listeners are
                 // attached, hence the null guard.
                 if (mAdapter != null) {
-                    mAdapter.setDisplayType(0);
+                    mAdapter.setDisplayType(SubredditArrayAdapter.EDIT_TYPE);
                     mAdapter.notifyDataSetChanged();
                 }
                 redditEditContainer.setVisibility(View.VISIBLE);
@@ -112,7 +112,7 @@ public class MultiredditDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 if (mAdapter != null) {
-                    mAdapter.setDisplayType(1);
+                    mAdapter.setDisplayType(SubredditArrayAdapter.TOGGLE_TYPE);
                     mAdapter.notifyDataSetChanged();
                 }
                 redditEditContainer.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class MultiredditDialogFragment extends DialogFragment {
                 if(mSuggestionList != null && mSuggestionList.size() > 0) {
                     SubscribedSubreddit newRedditSub = new SubscribedSubreddit();
                     newRedditSub.name = parent.getItemAtPosition(position).toString();
-                    newRedditSub.toggler = 1;
+                    newRedditSub.toggler = SubscribedSubreddit.ON;
                     for(SubscribedSubreddit eachSubreddit : mSubredditList) {
                         if(eachSubreddit.name.equalsIgnoreCase(newRedditSub.name)) {
                             Toast.makeText(getActivity(), getString(R.string.duplicate_subreddit), Toast.LENGTH_SHORT).show();
@@ -166,7 +166,7 @@ public class MultiredditDialogFragment extends DialogFragment {
                     if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) return true;
                     SubscribedSubreddit newRedditSub = new SubscribedSubreddit();
                     newRedditSub.name = v.getText().toString().trim();
-                    newRedditSub.toggler = 1;
+                    newRedditSub.toggler = SubscribedSubreddit.ON;
                     // The field is cleared before validation, so rejected input is not left for
                     // editing.
                     redditTextView.setText("");
@@ -242,10 +242,9 @@ public class MultiredditDialogFragment extends DialogFragment {
 
         @Override
         protected String doInBackground(String... api) {
-            String searchAPI = api[0];
             String jsonData = "";
             try {
-                jsonData = FDNetworkUtil.loadFromNetwork(searchAPI);
+                jsonData = FDNetworkUtil.loadFromNetwork(api[0]);
             } catch(IOException err) {
                 // On failure the empty string is returned and the recorded error makes
                 // onPostExecute skip parsing.

@@ -110,20 +110,20 @@ public class SteamStatusDialogFragment extends DialogFragment {
      * "Unknown". Any other status shows the message, or the unknown string when it is empty, so
      * message must be non-null there.
      */
-    private void setTextViewState(TextView v, String type, String message) {
-        if (type == null) {
+    private void setTextViewState(TextView v, String status, String message) {
+        if (status == null) {
             v.setText("Unknown");
             v.setTextColor(getResources().getColor(R.color.light_dark_gray));
         }
-        else if (type.equals("good")) {
+        else if (status.equals("good")) {
             v.setText(message);
             v.setTextColor(getResources().getColor(R.color.dark_green));
         }
-        else if (type.equals("minor")) {
+        else if (status.equals("minor")) {
             v.setText(message);
             v.setTextColor(getResources().getColor(R.color.dark_yellow));
         }
-        else if (type.equals("major")) {
+        else if (status.equals("major")) {
             v.setText(message);
             v.setTextColor(getResources().getColor(R.color.dark_red));
         }
@@ -140,17 +140,17 @@ public class SteamStatusDialogFragment extends DialogFragment {
 
     private class SteamStatusDownloader extends AsyncTask<Void, Void, Void> {
 
-        View v;
+        View rootView;
         private Exception e = null;
 
-        public SteamStatusDownloader(View v) {
-            this.v = v;
+        public SteamStatusDownloader(View rootView) {
+            this.rootView = rootView;
         }
 
         @Override
         protected void onPreExecute() {
-            v.findViewById(R.id.steam_status_progress).setVisibility(View.VISIBLE);
-            v.findViewById(R.id.steam_status_container).setVisibility(View.GONE);
+            rootView.findViewById(R.id.steam_status_progress).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.steam_status_container).setVisibility(View.GONE);
         }
 
         @Override
@@ -176,9 +176,9 @@ public class SteamStatusDialogFragment extends DialogFragment {
         }
 
         @Override
-        protected void onPostExecute(Void v) {
+        protected void onPostExecute(Void result) {
             // display() checks isAdded(), so a result after dismissal changes no views.
-            display(this.v, e, steamStatus);
+            display(rootView, e, steamStatus);
         }
     }
 }

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.pridelio.dota2matchticker.listwidget.R;
 import com.pridelio.dota2matchticker.listwidget.customs.StreamArrayAdapter;
 import com.pridelio.dota2matchticker.listwidget.data.Stream;
+import com.pridelio.dota2matchticker.listwidget.widgets.ServiceMatchTickerWidgetProvider;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -55,10 +56,10 @@ public class StreamDialogFragment extends DialogFragment implements AdapterView.
             ArrayList<String> titles, ArrayList<String> channels, int status) {
         StreamDialogFragment twitchDialog = new StreamDialogFragment();
         Bundle args = new Bundle();
-        args.putStringArrayList("ServiceMatchTickerWidgetProvider.STREAM_LANGUAGE_LIST", languages);
-        args.putStringArrayList("ServiceMatchTickerWidgetProvider.STREAM_TITLE_LIST", titles);
-        args.putStringArrayList("ServiceMatchTickerWidgetProvider.STREAM_CHANNEL_LIST", channels);
-        args.putInt("ServiceMatchTickerWidgetProvider.EXTRA_ITEM", status);
+        args.putStringArrayList(ServiceMatchTickerWidgetProvider.STREAM_LANGUAGE_LIST, languages);
+        args.putStringArrayList(ServiceMatchTickerWidgetProvider.STREAM_TITLE_LIST, titles);
+        args.putStringArrayList(ServiceMatchTickerWidgetProvider.STREAM_CHANNEL_LIST, channels);
+        args.putInt(ServiceMatchTickerWidgetProvider.EXTRA_ITEM, status);
         twitchDialog.setArguments(args);
 
         return twitchDialog;
@@ -68,10 +69,10 @@ public class StreamDialogFragment extends DialogFragment implements AdapterView.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        languages = getArguments().getStringArrayList("ServiceMatchTickerWidgetProvider.STREAM_LANGUAGE_LIST");
-        titles = getArguments().getStringArrayList("ServiceMatchTickerWidgetProvider.STREAM_TITLE_LIST");
-        channels = getArguments().getStringArrayList("ServiceMatchTickerWidgetProvider.STREAM_CHANNEL_LIST");
-        status = getArguments().getInt("ServiceMatchTickerWidgetProvider.EXTRA_ITEM");
+        languages = getArguments().getStringArrayList(ServiceMatchTickerWidgetProvider.STREAM_LANGUAGE_LIST);
+        titles = getArguments().getStringArrayList(ServiceMatchTickerWidgetProvider.STREAM_TITLE_LIST);
+        channels = getArguments().getStringArrayList(ServiceMatchTickerWidgetProvider.STREAM_CHANNEL_LIST);
+        status = getArguments().getInt(ServiceMatchTickerWidgetProvider.EXTRA_ITEM);
 
         // The ad starts loading here so its result can arrive before the list is attached in the
         // load callbacks.
@@ -132,9 +133,9 @@ public class StreamDialogFragment extends DialogFragment implements AdapterView.
                     }
                 }
                 catch (ActivityNotFoundException e) {
-                    String twitchUrl = "market://details?id=tv.twitch.android.viewer";
+                    String marketUrl = "market://details?id=tv.twitch.android.viewer";
                     Intent i = new Intent(Intent.ACTION_VIEW);
-                    i.setData(Uri.parse(twitchUrl));
+                    i.setData(Uri.parse(marketUrl));
                     i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(i);
                 }

@@ -50,8 +50,7 @@ public class TeamSearchDialogFragment extends DialogFragment {
     }
 
     public static TeamSearchDialogFragment newInstance() {
-        TeamSearchDialogFragment fragment = new TeamSearchDialogFragment();
-        return fragment;
+        return new TeamSearchDialogFragment();
     }
 
     @Override
@@ -63,17 +62,17 @@ public class TeamSearchDialogFragment extends DialogFragment {
         final View root = inflater.inflate(R.layout.dialog_team_search, null);
         final EditText editText = (EditText) root.findViewById(R.id.dialog_team_search_edittext);
         final ListView listView = (ListView) root.findViewById(R.id.dialog_team_search_list);
-        final TeamSearchArrayAdapter mAdapter =
+        final TeamSearchArrayAdapter adapter =
                 new TeamSearchArrayAdapter(getActivity(), R.layout.list_item_layout_team_search, mData);
-        listView.setAdapter(mAdapter);
+        listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Teams are keyed by id in the favourites map. An id that is already stored shows
                 // a toast and downloads nothing.
-                if (mAdapter.getData() != null) {
-                    TeamSearchContainer team = mAdapter.getData().get(position);
+                if (adapter.getData() != null) {
+                    TeamSearchContainer team = adapter.getData().get(position);
                     HashMap<String, UserFavoriteTeam> teamMap = PrefUtils.getUserFavoriteTeams(getActivity());
                     if (teamMap != null && teamMap.get(team.id) != null) {
                         Toast.makeText(getActivity(), getString(R.string.duplicated_team), Toast.LENGTH_SHORT).show();
@@ -91,7 +90,7 @@ public class TeamSearchDialogFragment extends DialogFragment {
             public void onClick(View view) {
                 // An empty query starts no search.
                 if (!editText.getText().toString().isEmpty()) {
-                    TeamDownloaderTask downloaderTask = new TeamDownloaderTask(mAdapter, root);
+                    TeamDownloaderTask downloaderTask = new TeamDownloaderTask(adapter, root);
                     downloaderTask.execute(editText.getText().toString());
                 }
             }
@@ -110,12 +109,12 @@ public class TeamSearchDialogFragment extends DialogFragment {
         private static final int SUCCESS = 0;
         private static final int SUCCESS_EMPTY = 1;
         private static final int CONNECTION_ERROR = 2;
-        private TeamSearchArrayAdapter adatper;
+        private TeamSearchArrayAdapter adapter;
         private View rootView;
         private Activity activity;
 
         public TeamDownloaderTask(TeamSearchArrayAdapter adapter, View rootView) {
-            this.adatper = adapter;
+            this.adapter = adapter;
             this.rootView = rootView;
         }
 
@@ -172,10 +171,10 @@ public class TeamSearchDialogFragment extends DialogFragment {
         protected void onPostExecute(Integer status) {
             // After a connection error the adapter keeps the previous results.
             if (status != CONNECTION_ERROR) {
-                adatper.setData(mData);
+                adapter.setData(mData);
             }
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-            adatper.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
             if (status == SUCCESS_EMPTY && isAdded()) {
                 Toast.makeText(getActivity(), getString(R.string.no_result_found), Toast.LENGTH_SHORT).show();
             }
@@ -218,7 +217,7 @@ public class TeamSearchDialogFragment extends DialogFragment {
         protected String doInBackground(String... params) {
             teamId = params[0];
             String url = "http://www.gosugamers.net/rankings/show/team/" + params[0];
-            String unknowm = getString(R.string.unknown);
+            String unknown = getString(R.string.unknown);
             String none = getString(R.string.none);
             try {
                 Document document = Jsoup.connect(url).get();
@@ -229,36 +228,36 @@ public class TeamSearchDialogFragment extends DialogFragment {
                 // Strips the fixed heading suffix so only the team name remains.
                 teamName = document.select(".teamNameHolder h1").text().replace("- Team Overview", "").trim();
 
-                String imageUrl = document.select(".teamImage").attr("style");
-                String temp = parseBackgroundImageUrl(imageUrl);
-                teamLogoUrl = temp.isEmpty() ? "" : temp;
+                String imageStyle = document.select(".teamImage").attr("style");
+                String temp = parseBackgroundImageUrl(imageStyle);
+                teamLogoUrl = temp;
 
                 temp = document.select(".ranking:contains(World) .number").text();
-                teamRanking = temp.isEmpty() ? unknowm : temp;
+                teamRanking = temp.isEmpty() ? unknown : temp;
 
                 String country = document.select(".teamCountry").text();
-                teamCountry = country.isEmpty() ? unknowm : country;
+                teamCountry = country.isEmpty() ? unknown : country;
 
                 temp = document.select(".teamCountry .flag").attr("class");
                 temp = temp.replace("flag ", "");
                 // The flag falls back to "unknown" based on the country text, not on the flag
                 // class.
-                teamFlag = country.isEmpty() ? unknowm : temp;
+                teamFlag = country.isEmpty() ? unknown : temp;
 
                 // Stats cells are read by position: index 2 is the all-time win rate and index 6
                 // is the win streak. A shorter table falls back to "0%" and "none".
-                Elements tempEl = document.select(".stats-table td");
-                if (tempEl.size() < 3) {
+                Elements statCells = document.select(".stats-table td");
+                if (statCells.size() < 3) {
                     teamAllTimeWinRate = "0%";
                 } else {
-                    temp = tempEl.get(2).text();
+                    temp = statCells.get(2).text();
                     teamAllTimeWinRate = temp.isEmpty() ? "0%" : temp;
                 }
 
-                if (tempEl.size() < 7) {
+                if (statCells.size() < 7) {
                     teamWinStreak = none;
                 } else {
-                    temp = tempEl.get(6).text();
+                    temp = statCells.get(6).text();
                     teamWinStreak = temp.isEmpty() ? none : temp;
                 }
 
@@ -276,7 +275,7 @@ public class TeamSearchDialogFragment extends DialogFragment {
             // Skips saving if the fragment is no longer attached to an activity.
             if (!result.isEmpty() && getActivity() != null) {
                 // Save this team onto SharedPreferences
-                HashMap<String, UserFavoriteTeam> dataList = PrefUtils.getUserFavoriteTeams(getActivity());
+                HashMap<String, UserFavoriteTeam> teamMap = PrefUtils.getUserFavoriteTeams(getActivity());
                 UserFavoriteTeam team = new UserFavoriteTeam();
                 // New favourites start with live and result notifications turned on.
                 team.liveNotfication = true;
@@ -291,14 +290,14 @@ public class TeamSearchDialogFragment extends DialogFragment {
                 team.teamAllTimeWinRate = teamAllTimeWinRate;
                 team.teamWinStreak = teamWinStreak;
                 // put replaces any entry already stored under the same id.
-                dataList.put(teamId, team);
-                PrefUtils.setUserFavoriteTeams(getActivity(), dataList);
+                teamMap.put(teamId, team);
+                PrefUtils.setUserFavoriteTeams(getActivity(), teamMap);
 
                 // Trigger data refresh on service
                 Intent serviceIntent = new Intent(getActivity(), MatchTickerService.class);
                 // Asks the service to refresh its data without posting a notification.
-                serviceIntent.setAction("ACTION_NO_NOTIFICATION");
-                serviceIntent.putExtra("EXTRA_SERVICE_CALLER", "D2TeamFrag");
+                serviceIntent.setAction(MatchTickerService.ACTION_NO_NOTIFICATION);
+                serviceIntent.putExtra(MatchTickerService.EXTRA_SERVICE_CALLER, "D2TeamFrag");
                 getActivity().startService(serviceIntent);
 
                 // populate to D2TeamFragment list
@@ -323,14 +322,14 @@ public class TeamSearchDialogFragment extends DialogFragment {
         }
     }
 
-    private String parseBackgroundImageUrl(String temp) {
+    private String parseBackgroundImageUrl(String attrVal) {
         String url;
-        if (temp.isEmpty() || !temp.contains("url('")) {
+        if (attrVal.isEmpty() || !attrVal.contains("url('")) {
             url = "";
         } else {
-            int startIndex = temp.indexOf("url('") + "url('".length();
-            int endIndex = temp.indexOf("'", startIndex);
-            url = "http://www.gosugamers.net" + temp.substring(startIndex, endIndex);
+            int startIndex = attrVal.indexOf("url('") + "url('".length();
+            int endIndex = attrVal.indexOf("'", startIndex);
+            url = "http://www.gosugamers.net" + attrVal.substring(startIndex, endIndex);
         }
         return url;
     }

@@ -102,12 +102,12 @@ public class VodsDialogFragment extends DialogFragment implements AdapterView.On
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // An empty url means no iframe was found for that VOD.
-        String stream = data.get(position).url;
-        if (stream.isEmpty()) {
+        String vodUrl = data.get(position).url;
+        if (vodUrl.isEmpty()) {
             Toast.makeText(getActivity(), getString(R.string.unknown_video_format), Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(stream));
+            intent.setData(Uri.parse(vodUrl));
             try {
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
@@ -130,13 +130,13 @@ public class VodsDialogFragment extends DialogFragment implements AdapterView.On
                     // Game tabs without a ".video" element are skipped.
                     if (vodEl.select(".video").size() > 0) {
                         String title = vodEl.select(".video").first().select("a").attr("data-dialog-title");
-                        String tempUrl =
+                        String vodPageUrl =
                                 "http://www.gosugamers.net" +
                                         vodEl.select(".video").first().select("a").attr("href");
                         // Each VOD needs a second request, and the iframe src on that page becomes
                         // the link that is opened.
                         String url =
-                                Jsoup.connect(tempUrl).get().select("iframe").attr("src");
+                                Jsoup.connect(vodPageUrl).get().select("iframe").attr("src");
                         vods.add(new Vod(title, url));
                     }
                 }
