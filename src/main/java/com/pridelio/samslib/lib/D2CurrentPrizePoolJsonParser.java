@@ -31,8 +31,7 @@ public class D2CurrentPrizePoolJsonParser {
         while (reader.hasNext()) {
             String name = reader.nextName();
             if (name.equals("result")) {
-                prizePool = readPrizePool(reader);
-                return prizePool;
+                return readPrizePool(reader);
             }else{
                 reader.skipValue();
             }

@@ -32,7 +32,7 @@ public class D2SteamStatusJsonParser {
      * Closes the JsonReader and, with it, the given stream. Returns null when the body has no
      * "services" key.
      */
-    public static SteamStatus getSteamStoreStatus(InputStream in) throws IOException{
+    public static SteamStatus getSteamStatus(InputStream in) throws IOException{
         JsonReader reader = new JsonReader(new InputStreamReader(in, "UTF-8"));
         try{
             return readResult(reader);
@@ -50,8 +50,7 @@ public class D2SteamStatusJsonParser {
             if(name.equals("services")){
                 // Returns at once, so anything after "services" is left unread before the reader
                 // is closed.
-                result = readOnline(reader);
-                return result;
+                return readServices(reader);
             }else{
                 reader.skipValue();
             }
@@ -60,7 +59,7 @@ public class D2SteamStatusJsonParser {
         return result;
     }
 
-    private static SteamStatus readOnline(JsonReader reader) throws IOException{
+    private static SteamStatus readServices(JsonReader reader) throws IOException{
         // A service whose key is absent leaves its field null, so callers must check each field.
         // Unknown keys are skipped, and a repeated key keeps the last value.
         SteamStatus result = new SteamStatus();

@@ -86,8 +86,7 @@ public class D2TwitchStreamJsonParser {
             String name = reader.nextName();
             if (name.equals("streams")){
                 // Returns right away, so keys after "streams" are never read.
-                result = readStreamArray(reader);
-                return result;
+                return readStreamArray(reader);
             }else{
                 reader.skipValue();
             }
@@ -165,8 +164,8 @@ public class D2TwitchStreamJsonParser {
 
         reader.beginObject();
         while (reader.hasNext()){
-            String channelName = reader.nextName();
-            if (channelName.equals("status")){
+            String key = reader.nextName();
+            if (key.equals("status")){
                 // status, name and logo may be JSON null or another type. Such a value is skipped
                 // and the field set to "", so these Channel fields are never null. display_name
                 // has no such check and must be a string or a number.
@@ -176,16 +175,16 @@ public class D2TwitchStreamJsonParser {
                     status = "";
                     reader.skipValue();
                 }
-            }else if(channelName.equals("display_name")){
+            }else if(key.equals("display_name")){
                 displayName = reader.nextString();
-            }else if(channelName.equals("name")){
+            }else if(key.equals("name")){
                 if (reader.peek() == JsonToken.STRING){
                     name = reader.nextString();
                 }else{
                     name = "";
                     reader.skipValue();
                 }
-            }else if(channelName.equals("logo")){
+            }else if(key.equals("logo")){
                 if (reader.peek() == JsonToken.STRING){
                     logo = reader.nextString();
                 }else{

@@ -5,22 +5,22 @@ package com.pridelio.samslib.lib;
  */
 public class FDStringUtil {
 
-    public static final long ONE_SECOND_IN_MILISECONDS = 1000;
-    public static final long ONE_MINUTE_IN_MILISECONDS = 1000*60;
-    public static final long ONE_HOUR_IN_MILISECONDS = 1000*60*60;
-    public static final long ONE_DAY_IN_MILISECONDS = 1000*60*60*24;
+    public static final long ONE_SECOND_IN_MILLISECONDS = 1000;
+    public static final long ONE_MINUTE_IN_MILLISECONDS = 1000*60;
+    public static final long ONE_HOUR_IN_MILLISECONDS = 1000*60*60;
+    public static final long ONE_DAY_IN_MILLISECONDS = 1000*60*60*24;
     /**
      * These products are computed in int before widening. The week value, 604,800,000, is the
      * largest and still stays below Integer.MAX_VALUE (2,147,483,647).
      */
-    public static final long ONE_WEEK_IN_MILISECONDS = 1000*60*60*24*7;
+    public static final long ONE_WEEK_IN_MILLISECONDS = 1000*60*60*24*7;
     /**
      * Month and year exceed int range, so they are long literals. A month is about 30.4 days. A
      * year, 31,530,000,000 ms, is about 364.9 days, which is less than twelve months
      * (31,536,000,000).
      */
-    public static final long ONE_MONTH_IN_MILISECONDS = 2628000000L;
-    public static final long ONE_YEAR_IN_MILISECONDS = 31530000000L;
+    public static final long ONE_MONTH_IN_MILLISECONDS = 2628000000L;
+    public static final long ONE_YEAR_IN_MILLISECONDS = 31530000000L;
 
 
     /**
@@ -35,54 +35,54 @@ public class FDStringUtil {
         // 277,200,000 ms gives "3d 5h ". A 30-day span (2,592,000,000 ms) is under one month here
         // and gives "4w 2d ".
         String returnTime = "";
-        if (time / ONE_YEAR_IN_MILISECONDS > 0){
-            long temp = (time / ONE_YEAR_IN_MILISECONDS);
-            returnTime = returnTime + temp + "y ";
+        if (time / ONE_YEAR_IN_MILLISECONDS > 0){
+            long count = (time / ONE_YEAR_IN_MILLISECONDS);
+            returnTime = returnTime + count + "y ";
 
-            time = time - (temp * ONE_YEAR_IN_MILISECONDS);
+            time = time - (count * ONE_YEAR_IN_MILLISECONDS);
             // The remainder after whole years is split by month, so "m" here means months, while
             // "min" marks minutes.
-            temp = time / ONE_MONTH_IN_MILISECONDS;
-            returnTime = returnTime + temp + "m ";
-        }else if(time / ONE_MONTH_IN_MILISECONDS > 0){
-            long temp = (time / ONE_MONTH_IN_MILISECONDS);
-            returnTime = returnTime + temp + "m ";
+            count = time / ONE_MONTH_IN_MILLISECONDS;
+            returnTime = returnTime + count + "m ";
+        }else if(time / ONE_MONTH_IN_MILLISECONDS > 0){
+            long count = (time / ONE_MONTH_IN_MILLISECONDS);
+            returnTime = returnTime + count + "m ";
 
-            time = time - (temp * ONE_MONTH_IN_MILISECONDS);
-            temp = time / ONE_DAY_IN_MILISECONDS;
-            returnTime = returnTime + temp + "d ";
+            time = time - (count * ONE_MONTH_IN_MILLISECONDS);
+            count = time / ONE_DAY_IN_MILLISECONDS;
+            returnTime = returnTime + count + "d ";
 
-        }else if (time / ONE_WEEK_IN_MILISECONDS > 0){
-            long temp = (time / ONE_WEEK_IN_MILISECONDS);
-            returnTime = returnTime + temp + "w ";
+        }else if (time / ONE_WEEK_IN_MILLISECONDS > 0){
+            long count = (time / ONE_WEEK_IN_MILLISECONDS);
+            returnTime = returnTime + count + "w ";
 
-            time = time - (temp * ONE_WEEK_IN_MILISECONDS);
-            temp = time / ONE_DAY_IN_MILISECONDS;
-            returnTime = returnTime + temp + "d ";
+            time = time - (count * ONE_WEEK_IN_MILLISECONDS);
+            count = time / ONE_DAY_IN_MILLISECONDS;
+            returnTime = returnTime + count + "d ";
 
-        }else if (time / ONE_DAY_IN_MILISECONDS > 0){
-            long temp = (time / ONE_DAY_IN_MILISECONDS);
-            returnTime = returnTime + temp + "d ";
+        }else if (time / ONE_DAY_IN_MILLISECONDS > 0){
+            long count = (time / ONE_DAY_IN_MILLISECONDS);
+            returnTime = returnTime + count + "d ";
 
-            time = time - (temp * ONE_DAY_IN_MILISECONDS);
-            temp = time / ONE_HOUR_IN_MILISECONDS;
-            returnTime = returnTime + temp + "h ";
+            time = time - (count * ONE_DAY_IN_MILLISECONDS);
+            count = time / ONE_HOUR_IN_MILLISECONDS;
+            returnTime = returnTime + count + "h ";
 
-        }else if (time / ONE_HOUR_IN_MILISECONDS > 0){
-            long temp = (time / ONE_HOUR_IN_MILISECONDS);
-            returnTime = returnTime + temp + "h ";
+        }else if (time / ONE_HOUR_IN_MILLISECONDS > 0){
+            long count = (time / ONE_HOUR_IN_MILLISECONDS);
+            returnTime = returnTime + count + "h ";
 
-            time = time - (temp * ONE_HOUR_IN_MILISECONDS);
-            temp = time / ONE_MINUTE_IN_MILISECONDS;
-            returnTime = returnTime + temp + "min ";
+            time = time - (count * ONE_HOUR_IN_MILLISECONDS);
+            count = time / ONE_MINUTE_IN_MILLISECONDS;
+            returnTime = returnTime + count + "min ";
 
-        }else if (time / ONE_MINUTE_IN_MILISECONDS > 0){
-            long temp = (time / ONE_MINUTE_IN_MILISECONDS);
-            returnTime = returnTime + temp + "min ";
+        }else if (time / ONE_MINUTE_IN_MILLISECONDS > 0){
+            long count = (time / ONE_MINUTE_IN_MILLISECONDS);
+            returnTime = returnTime + count + "min ";
 
-        }else if (time / ONE_SECOND_IN_MILISECONDS > 0){
-            long temp = (time / ONE_SECOND_IN_MILISECONDS);
-            returnTime = returnTime + temp + "s ";
+        }else if (time / ONE_SECOND_IN_MILLISECONDS > 0){
+            long count = (time / ONE_SECOND_IN_MILLISECONDS);
+            returnTime = returnTime + count + "s ";
 
         }else{
             returnTime = "Going Live";
@@ -100,39 +100,39 @@ public class FDStringUtil {
         // Shows only the largest unit, rounded down. A count of exactly 1 takes the singular word,
         // and a trailing space is kept. Example: 90,000,000 ms is 25 hours and gives "1 day ".
         String returnTime = "";
-        if (time / ONE_YEAR_IN_MILISECONDS > 0){
-            long temp = (time / ONE_YEAR_IN_MILISECONDS);
-            String year = (temp > 1)? temp + " years " : temp + " year ";
+        if (time / ONE_YEAR_IN_MILLISECONDS > 0){
+            long count = (time / ONE_YEAR_IN_MILLISECONDS);
+            String year = (count > 1)? count + " years " : count + " year ";
             returnTime = returnTime + year;
 
-        }else if(time / ONE_MONTH_IN_MILISECONDS > 0){
-            long temp = (time / ONE_MONTH_IN_MILISECONDS);
-            String month = (temp > 1)? temp + " months " : temp + " month ";
+        }else if(time / ONE_MONTH_IN_MILLISECONDS > 0){
+            long count = (time / ONE_MONTH_IN_MILLISECONDS);
+            String month = (count > 1)? count + " months " : count + " month ";
             returnTime = returnTime + month;
 
-        }else if (time / ONE_WEEK_IN_MILISECONDS > 0){
-            long temp = (time / ONE_WEEK_IN_MILISECONDS);
-            String week = (temp > 1)? temp + " weeks " : temp + " week ";
+        }else if (time / ONE_WEEK_IN_MILLISECONDS > 0){
+            long count = (time / ONE_WEEK_IN_MILLISECONDS);
+            String week = (count > 1)? count + " weeks " : count + " week ";
             returnTime = returnTime + week;
 
-        }else if (time / ONE_DAY_IN_MILISECONDS > 0){
-            long temp = (time / ONE_DAY_IN_MILISECONDS);
-            String day = (temp > 1)? temp + " days " : temp + " day ";
+        }else if (time / ONE_DAY_IN_MILLISECONDS > 0){
+            long count = (time / ONE_DAY_IN_MILLISECONDS);
+            String day = (count > 1)? count + " days " : count + " day ";
             returnTime = returnTime + day;
 
-        }else if (time / ONE_HOUR_IN_MILISECONDS > 0){
-            long temp = (time / ONE_HOUR_IN_MILISECONDS);
-            String hour = (temp > 1)? temp + " hours " : temp + " hour ";
+        }else if (time / ONE_HOUR_IN_MILLISECONDS > 0){
+            long count = (time / ONE_HOUR_IN_MILLISECONDS);
+            String hour = (count > 1)? count + " hours " : count + " hour ";
             returnTime = returnTime + hour;
 
-        }else if (time / ONE_MINUTE_IN_MILISECONDS > 0){
-            long temp = (time / ONE_MINUTE_IN_MILISECONDS);
-            String min = (temp > 1)? temp + " minutes " : temp + " minute ";
+        }else if (time / ONE_MINUTE_IN_MILLISECONDS > 0){
+            long count = (time / ONE_MINUTE_IN_MILLISECONDS);
+            String min = (count > 1)? count + " minutes " : count + " minute ";
             returnTime = returnTime + min;
 
-        }else if (time / ONE_SECOND_IN_MILISECONDS > 0){
-            long temp = (time / ONE_SECOND_IN_MILISECONDS);
-            String sec = (temp > 1)? temp + " seconds " : temp + " second ";
+        }else if (time / ONE_SECOND_IN_MILLISECONDS > 0){
+            long count = (time / ONE_SECOND_IN_MILLISECONDS);
+            String sec = (count > 1)? count + " seconds " : count + " second ";
             returnTime = returnTime + sec;
 
         }else{
@@ -153,44 +153,44 @@ public class FDStringUtil {
         // ms gives "1 hour 1 minute ".
         String returnTime = "";
 
-        if (time / ONE_WEEK_IN_MILISECONDS > 0){
-            long temp = (time / ONE_WEEK_IN_MILISECONDS);
-            String week = (temp > 1)? temp + " weeks " : temp + " week ";
+        if (time / ONE_WEEK_IN_MILLISECONDS > 0){
+            long count = (time / ONE_WEEK_IN_MILLISECONDS);
+            String week = (count > 1)? count + " weeks " : count + " week ";
             returnTime = returnTime + week;
 
-            time = time - (temp * ONE_WEEK_IN_MILISECONDS);
-            temp = time / ONE_DAY_IN_MILISECONDS;
-            String day = (temp > 1)? temp + " days " : temp + " day ";
+            time = time - (count * ONE_WEEK_IN_MILLISECONDS);
+            count = time / ONE_DAY_IN_MILLISECONDS;
+            String day = (count > 1)? count + " days " : count + " day ";
             returnTime = returnTime + day;
 
-        }else if (time / ONE_DAY_IN_MILISECONDS > 0){
-            long temp = (time / ONE_DAY_IN_MILISECONDS);
-            String day = (temp > 1)? temp + " days " : temp + " day ";
+        }else if (time / ONE_DAY_IN_MILLISECONDS > 0){
+            long count = (time / ONE_DAY_IN_MILLISECONDS);
+            String day = (count > 1)? count + " days " : count + " day ";
             returnTime = returnTime + day;
 
-            time = time - (temp * ONE_DAY_IN_MILISECONDS);
-            temp = time / ONE_HOUR_IN_MILISECONDS;
-            String hour = (temp > 1)? temp + " hours " : temp + " hour ";
+            time = time - (count * ONE_DAY_IN_MILLISECONDS);
+            count = time / ONE_HOUR_IN_MILLISECONDS;
+            String hour = (count > 1)? count + " hours " : count + " hour ";
             returnTime = returnTime + hour;
 
-        }else if (time / ONE_HOUR_IN_MILISECONDS > 0){
-            long temp = (time / ONE_HOUR_IN_MILISECONDS);
-            String hour = (temp > 1)? temp + " hours " : temp + " hour ";
+        }else if (time / ONE_HOUR_IN_MILLISECONDS > 0){
+            long count = (time / ONE_HOUR_IN_MILLISECONDS);
+            String hour = (count > 1)? count + " hours " : count + " hour ";
             returnTime = returnTime + hour;
 
-            time = time - (temp * ONE_HOUR_IN_MILISECONDS);
-            temp = time / ONE_MINUTE_IN_MILISECONDS;
-            String min = (temp > 1)? temp + " minutes " : temp + " minute ";
+            time = time - (count * ONE_HOUR_IN_MILLISECONDS);
+            count = time / ONE_MINUTE_IN_MILLISECONDS;
+            String min = (count > 1)? count + " minutes " : count + " minute ";
             returnTime = returnTime + min;
 
-        }else if (time / ONE_MINUTE_IN_MILISECONDS > 0){
-            long temp = (time / ONE_MINUTE_IN_MILISECONDS);
-            String min = (temp > 1)? temp + " minutes " : temp + " minute ";
+        }else if (time / ONE_MINUTE_IN_MILLISECONDS > 0){
+            long count = (time / ONE_MINUTE_IN_MILLISECONDS);
+            String min = (count > 1)? count + " minutes " : count + " minute ";
             returnTime = returnTime + min;
 
-        }else if (time / ONE_SECOND_IN_MILISECONDS > 0){
-            long temp = (time / ONE_SECOND_IN_MILISECONDS);
-            String sec = (temp > 1)? temp + " seconds " : temp + " second ";
+        }else if (time / ONE_SECOND_IN_MILLISECONDS > 0){
+            long count = (time / ONE_SECOND_IN_MILLISECONDS);
+            String sec = (count > 1)? count + " seconds " : count + " second ";
             returnTime = returnTime + sec;
 
         }else{
@@ -211,29 +211,29 @@ public class FDStringUtil {
         // zero and negative input, the result is "Just now". Example: 7,200,000 ms gives "2 hours
         // ago".
         String returnTime = "";
-        if (time / ONE_WEEK_IN_MILISECONDS > 0){
-            long temp = (time / ONE_WEEK_IN_MILISECONDS);
-            String week = (temp > 1)? temp + " weeks " : temp + " week ";
+        if (time / ONE_WEEK_IN_MILLISECONDS > 0){
+            long count = (time / ONE_WEEK_IN_MILLISECONDS);
+            String week = (count > 1)? count + " weeks " : count + " week ";
             returnTime = returnTime + week + "ago";
 
-        }else if (time / ONE_DAY_IN_MILISECONDS > 0){
-            long temp = (time / ONE_DAY_IN_MILISECONDS);
-            String day = (temp > 1)? temp + " days " : temp + " day ";
+        }else if (time / ONE_DAY_IN_MILLISECONDS > 0){
+            long count = (time / ONE_DAY_IN_MILLISECONDS);
+            String day = (count > 1)? count + " days " : count + " day ";
             returnTime = returnTime + day + "ago";
 
-        }else if (time / ONE_HOUR_IN_MILISECONDS > 0){
-            long temp = (time / ONE_HOUR_IN_MILISECONDS);
-            String hour = (temp > 1)? temp + " hours " : temp + " hour ";
+        }else if (time / ONE_HOUR_IN_MILLISECONDS > 0){
+            long count = (time / ONE_HOUR_IN_MILLISECONDS);
+            String hour = (count > 1)? count + " hours " : count + " hour ";
             returnTime = returnTime + hour + "ago";
 
-        }else if (time / ONE_MINUTE_IN_MILISECONDS > 0){
-            long temp = (time / ONE_MINUTE_IN_MILISECONDS);
-            String min = (temp > 1)? temp + " minutes " : temp + " minute ";
+        }else if (time / ONE_MINUTE_IN_MILLISECONDS > 0){
+            long count = (time / ONE_MINUTE_IN_MILLISECONDS);
+            String min = (count > 1)? count + " minutes " : count + " minute ";
             returnTime = returnTime + min + "ago";
 
-        }else if (time / ONE_SECOND_IN_MILISECONDS > 0){
-            long temp = (time / ONE_SECOND_IN_MILISECONDS);
-            String sec = (temp > 1)? temp + " seconds " : temp + " second ";
+        }else if (time / ONE_SECOND_IN_MILLISECONDS > 0){
+            long count = (time / ONE_SECOND_IN_MILLISECONDS);
+            String sec = (count > 1)? count + " seconds " : count + " second ";
             returnTime = returnTime + sec + "ago";
 
         }else{
@@ -252,39 +252,39 @@ public class FDStringUtil {
         // Compact form with no spaces, where "m" means months and "min" means minutes. Example:
         // 1,300,000,000 ms is about 15 days and gives "2w".
         String returnTime = "";
-        if (time / ONE_YEAR_IN_MILISECONDS > 0){
-            long temp = (time / ONE_YEAR_IN_MILISECONDS);
-            String year = temp + "y";
+        if (time / ONE_YEAR_IN_MILLISECONDS > 0){
+            long count = (time / ONE_YEAR_IN_MILLISECONDS);
+            String year = count + "y";
             returnTime = returnTime + year;
 
-        }else if (time / (ONE_MONTH_IN_MILISECONDS) > 0){
-            long temp = (time / ONE_MONTH_IN_MILISECONDS);
-            String mo = temp + "m";
+        }else if (time / ONE_MONTH_IN_MILLISECONDS > 0){
+            long count = (time / ONE_MONTH_IN_MILLISECONDS);
+            String mo = count + "m";
             returnTime = returnTime + mo;
 
-        }else if (time / ONE_WEEK_IN_MILISECONDS > 0){
-            long temp = (time / ONE_WEEK_IN_MILISECONDS);
-            String week = temp + "w";
+        }else if (time / ONE_WEEK_IN_MILLISECONDS > 0){
+            long count = (time / ONE_WEEK_IN_MILLISECONDS);
+            String week = count + "w";
             returnTime = returnTime + week;
 
-        }else if (time / ONE_DAY_IN_MILISECONDS > 0){
-            long temp = (time / ONE_DAY_IN_MILISECONDS);
-            String day = temp + "d";
+        }else if (time / ONE_DAY_IN_MILLISECONDS > 0){
+            long count = (time / ONE_DAY_IN_MILLISECONDS);
+            String day = count + "d";
             returnTime = returnTime + day;
 
-        }else if (time / ONE_HOUR_IN_MILISECONDS > 0){
-            long temp = (time / ONE_HOUR_IN_MILISECONDS);
-            String hour = temp + "h";
+        }else if (time / ONE_HOUR_IN_MILLISECONDS > 0){
+            long count = (time / ONE_HOUR_IN_MILLISECONDS);
+            String hour = count + "h";
             returnTime = returnTime + hour;
 
-        }else if (time / ONE_MINUTE_IN_MILISECONDS > 0){
-            long temp = (time / ONE_MINUTE_IN_MILISECONDS);
-            String min = temp + "min";
+        }else if (time / ONE_MINUTE_IN_MILLISECONDS > 0){
+            long count = (time / ONE_MINUTE_IN_MILLISECONDS);
+            String min = count + "min";
             returnTime = returnTime + min;
 
-        }else if (time / ONE_SECOND_IN_MILISECONDS > 0){
-            long temp = (time / ONE_SECOND_IN_MILISECONDS);
-            String sec = temp + "s";
+        }else if (time / ONE_SECOND_IN_MILLISECONDS > 0){
+            long count = (time / ONE_SECOND_IN_MILLISECONDS);
+            String sec = count + "s";
             returnTime = returnTime + sec;
 
         }else{
@@ -312,92 +312,92 @@ public class FDStringUtil {
         // Process the week part of the string
         if (newStr.indexOf('w') != -1){
             foundChar = false;
-            int weekIndex2 = newStr.indexOf('w');
-            int weekIndex1 = weekIndex2;
+            int weekEnd = newStr.indexOf('w');
+            int weekStart = weekEnd;
             // Walks left from the letter over digits. On reaching a non-digit it steps back one,
             // so the substring holds only the digit run. If the letter is at index 0 or directly
             // follows a non-digit, the substring is empty and parseInt throws
             // NumberFormatException.
-            while(weekIndex1 > 0 && !foundChar){
-                weekIndex1--;
-                if(!Character.isDigit(newStr.charAt(weekIndex1))){
+            while(weekStart > 0 && !foundChar){
+                weekStart--;
+                if(!Character.isDigit(newStr.charAt(weekStart))){
                     foundChar = true;
-                    weekIndex1++;
+                    weekStart++;
                 }
             }
-            String weekStr = newStr.substring(weekIndex1,weekIndex2);
+            String weekStr = newStr.substring(weekStart,weekEnd);
 
             // parseInt yields an int, but multiplying by a long constant makes the product long,
             // so large counts stay within range.
-            time = time + (Integer.parseInt(weekStr) * ONE_WEEK_IN_MILISECONDS);
+            time = time + (Integer.parseInt(weekStr) * ONE_WEEK_IN_MILLISECONDS);
         }
 
         // Process the day part of the string
         if (newStr.indexOf('d') != -1){
             foundChar = false;
-            int dayIndex2 = newStr.indexOf('d');
-            int dayIndex1 = dayIndex2;
-            while(dayIndex1 > 0 && !foundChar){
-                dayIndex1--;
-                if(!Character.isDigit(newStr.charAt(dayIndex1))){
+            int dayEnd = newStr.indexOf('d');
+            int dayStart = dayEnd;
+            while(dayStart > 0 && !foundChar){
+                dayStart--;
+                if(!Character.isDigit(newStr.charAt(dayStart))){
                     foundChar = true;
-                    dayIndex1++;
+                    dayStart++;
                 }
             }
-            String dayStr = newStr.substring(dayIndex1, dayIndex2);
+            String dayStr = newStr.substring(dayStart, dayEnd);
 
-            time = time + (Integer.parseInt(dayStr) * ONE_DAY_IN_MILISECONDS);
+            time = time + (Integer.parseInt(dayStr) * ONE_DAY_IN_MILLISECONDS);
         }
 
         // Process the hour part of the string
         if (newStr.indexOf('h') != -1){
             foundChar = false;
-            int hourIndex2 = newStr.indexOf('h');
-            int hourIndex1 = hourIndex2;
-            while(hourIndex1 > 0 && !foundChar){
-                hourIndex1--;
-                if(!Character.isDigit(newStr.charAt(hourIndex1))){
+            int hourEnd = newStr.indexOf('h');
+            int hourStart = hourEnd;
+            while(hourStart > 0 && !foundChar){
+                hourStart--;
+                if(!Character.isDigit(newStr.charAt(hourStart))){
                     foundChar = true;
-                    hourIndex1++;
+                    hourStart++;
                 }
             }
-            String hourStr = newStr.substring(hourIndex1, hourIndex2);
+            String hourStr = newStr.substring(hourStart, hourEnd);
 
-            time = time + (Integer.parseInt(hourStr) * ONE_HOUR_IN_MILISECONDS);
+            time = time + (Integer.parseInt(hourStr) * ONE_HOUR_IN_MILLISECONDS);
         }
 
         // Process the minute part of the string
         if (newStr.indexOf('m') != -1){
             foundChar = false;
-            int minuteIndex2 = newStr.indexOf('m');
-            int minuteIndex1 = minuteIndex2;
-            while(minuteIndex1 > 0 && !foundChar){
-                minuteIndex1--;
-                if(!Character.isDigit(newStr.charAt(minuteIndex1))){
+            int minuteEnd = newStr.indexOf('m');
+            int minuteStart = minuteEnd;
+            while(minuteStart > 0 && !foundChar){
+                minuteStart--;
+                if(!Character.isDigit(newStr.charAt(minuteStart))){
                     foundChar = true;
-                    minuteIndex1++;
+                    minuteStart++;
                 }
             }
-            String minuteStr = newStr.substring(minuteIndex1,minuteIndex2);
+            String minuteStr = newStr.substring(minuteStart,minuteEnd);
 
-            time = time + (Integer.parseInt(minuteStr) * ONE_MINUTE_IN_MILISECONDS);
+            time = time + (Integer.parseInt(minuteStr) * ONE_MINUTE_IN_MILLISECONDS);
         }
 
         // Process the second part of the string
         if (newStr.indexOf('s') != -1){
             foundChar = false;
-            int secondIndex2 = newStr.indexOf('s');
-            int secondIndex1 = secondIndex2;
-            while(secondIndex1 > 0 && !foundChar){
-                secondIndex1--;
-                if(!Character.isDigit(newStr.charAt(secondIndex1))){
+            int secondEnd = newStr.indexOf('s');
+            int secondStart = secondEnd;
+            while(secondStart > 0 && !foundChar){
+                secondStart--;
+                if(!Character.isDigit(newStr.charAt(secondStart))){
                     foundChar = true;
-                    secondIndex1++;
+                    secondStart++;
                 }
             }
-            String secondStr = newStr.substring(secondIndex1,secondIndex2);
+            String secondStr = newStr.substring(secondStart,secondEnd);
 
-            time = time + (Integer.parseInt(secondStr) * ONE_SECOND_IN_MILISECONDS);
+            time = time + (Integer.parseInt(secondStr) * ONE_SECOND_IN_MILLISECONDS);
         }
 
 

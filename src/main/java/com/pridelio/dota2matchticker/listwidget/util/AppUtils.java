@@ -81,7 +81,7 @@ public class AppUtils {
             Account[] accounts = am.getAccountsByType("com.google");
         // The null check guards the array access; for any non-null array the result equals its
         // length, including 0 when it is empty.
-        return accounts != null && accounts.length >= 1 ? accounts.length : 0;
+        return accounts != null ? accounts.length : 0;
     }
 
     /**
@@ -101,7 +101,7 @@ public class AppUtils {
      * Builds a new Zennovex client on every call, with the same shared transport and JSON factory
      * as the other handles. A null credential gives a client that sends unauthenticated requests.
      */
-    public static Zennovex getD2ConnetApiServiceHandle(@Nullable GoogleAccountCredential credential) {
+    public static Zennovex getD2ConnectApiServiceHandle(@Nullable GoogleAccountCredential credential) {
         Zennovex.Builder builder = new Zennovex.Builder(
                 Constants.HTTP_TRANSPORT, Constants.JSON_FACTORY,
                 credential);
@@ -277,8 +277,6 @@ public class AppUtils {
             return context.getResources().getIdentifier("FLAG_CHRISTMAS_ISLAND".toLowerCase(), "drawable",
                     context.getPackageName());
         }  else if(flag.equals("CC")) {//Cis
-            // The name looked up here is flag_cis; the id returned depends only on that name,
-            // whatever the comment beside the code says.
             return context.getResources().getIdentifier("FLAG_CIS".toLowerCase(), "drawable",
                     context.getPackageName());
         }  else if(flag.equals("CO")) {//Colombia

@@ -34,7 +34,7 @@ public class PrefUtils {
     public static final String PREF_CURRENT_MATCH_LISTING = "PREF_CURRENT_MATCH_LISTING";
     public static final String PREF_USER_SUBSCRIBED_SUBREDDITS = "PREF_USER_SUBSCRIBED_SUBREDDITS";
     public static final String PREF_USER_VISITED_LINKS = "PREF_USER_VISITED_LINKS";
-    public static final String PREF_USER_SENT_NOTIFCATIONS = "PREF_USER_SENT_NOTIFCATIONS";
+    public static final String PREF_USER_SENT_NOTIFICATIONS = "PREF_USER_SENT_NOTIFCATIONS";
 
     public static boolean isWelcomeDone(Context context) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
@@ -62,17 +62,17 @@ public class PrefUtils {
     public static ArrayList getPreviousNotifications(Context context) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         // The empty default marks a key that was never saved.
-        String jsonData = sp.getString(PREF_USER_SENT_NOTIFCATIONS, "");
-        ArrayList temp = null;
+        String jsonData = sp.getString(PREF_USER_SENT_NOTIFICATIONS, "");
+        ArrayList notifications = null;
         if (!jsonData.isEmpty()) {
             Type collectionType = new TypeToken<ArrayList<String>>() {
             }.getType();
             // If the stored text is JSON null, this returns null rather than an empty list.
-            temp = new Gson().fromJson(jsonData, collectionType);
+            notifications = new Gson().fromJson(jsonData, collectionType);
         } else {
-            temp = new ArrayList<String>();
+            notifications = new ArrayList<String>();
         }
-        return temp;
+        return notifications;
     }
 
     public static void setPreviousNotifications(Context context, ArrayList data) {
@@ -80,23 +80,23 @@ public class PrefUtils {
         // as null.
         String jsonData = new Gson().toJson(data);
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        sp.edit().putString(PREF_USER_SENT_NOTIFCATIONS, jsonData).commit();
+        sp.edit().putString(PREF_USER_SENT_NOTIFICATIONS, jsonData).commit();
     }
 
     public static HashMap getUserFavoriteTeams(Context context) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         String jsonData = sp.getString(PREF_USER_FAVORITE_TEAMS, "");
-        HashMap temp = null;
+        HashMap favoriteTeams = null;
         if (!jsonData.isEmpty()) {
             // The anonymous TypeToken subclass keeps the generic type, so Gson rebuilds
             // UserFavoriteTeam values. A plain HashMap class would give map objects instead.
             Type collectionType = new TypeToken<HashMap<String, UserFavoriteTeam>>() {
             }.getType();
-            temp = new Gson().fromJson(jsonData, collectionType);
+            favoriteTeams = new Gson().fromJson(jsonData, collectionType);
         } else {
-            temp = new HashMap<String, UserFavoriteTeam>();
+            favoriteTeams = new HashMap<String, UserFavoriteTeam>();
         }
-        return temp;
+        return favoriteTeams;
     }
 
     public static void setUserFavoriteTeams(Context context, HashMap userFavTeams) {
@@ -108,86 +108,86 @@ public class PrefUtils {
     public static HashMap getUserFavoriteTournaments(Context context) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         String jsonData = sp.getString(PREF_USER_FAVORITE_TOURNAMENTS, "");
-        HashMap temp = null;
+        HashMap favoriteTournaments = null;
         if (!jsonData.isEmpty()) {
             Type collectionType = new TypeToken<HashMap<String, GGTournament>>() {
             }.getType();
-            temp = new Gson().fromJson(jsonData, collectionType);
+            favoriteTournaments = new Gson().fromJson(jsonData, collectionType);
         } else {
-            temp = new HashMap<String, GGTournament>();
+            favoriteTournaments = new HashMap<String, GGTournament>();
         }
-        return temp;
+        return favoriteTournaments;
     }
 
-    public static void setUserFavoriteTournaments(Context context, HashMap userFavTeams) {
+    public static void setUserFavoriteTournaments(Context context, HashMap userFavTournaments) {
         // Values must be GGTournament, or getUserFavoriteTournaments cannot rebuild them.
-        String jsonMap = new Gson().toJson(userFavTeams);
+        String jsonData = new Gson().toJson(userFavTournaments);
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        sp.edit().putString(PREF_USER_FAVORITE_TOURNAMENTS, jsonMap).commit();
+        sp.edit().putString(PREF_USER_FAVORITE_TOURNAMENTS, jsonData).commit();
     }
 
     public static ArrayList getCurrentMatchListing(Context context) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         String jsonData = sharedPreferences.getString(PREF_CURRENT_MATCH_LISTING, "");
-        ArrayList temp = null;
+        ArrayList matches = null;
         if (!jsonData.isEmpty()) {
             // The raw ArrayList in setCurrentMatchListing accepts any elements, but only data
             // matching GGMatch fields reads back intact.
             Type collectionType = new TypeToken<ArrayList<GGMatch>>() {
             }.getType();
-            temp = new Gson().fromJson(jsonData, collectionType);
+            matches = new Gson().fromJson(jsonData, collectionType);
         } else {
-            temp = new ArrayList<GGMatch>();
+            matches = new ArrayList<GGMatch>();
         }
-        return temp;
+        return matches;
     }
 
     public static void setCurrentMatchListing(Context context, ArrayList matches) {
         // Overwrites the previous listing entirely; nothing is merged.
-        String jsonMap = new Gson().toJson(matches);
+        String jsonData = new Gson().toJson(matches);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        sharedPreferences.edit().putString(PREF_CURRENT_MATCH_LISTING, jsonMap).commit();
+        sharedPreferences.edit().putString(PREF_CURRENT_MATCH_LISTING, jsonData).commit();
     }
 
     public static ArrayList getUserSubscribedSubreddits(Context context) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         String jsonData = sharedPreferences.getString(PREF_USER_SUBSCRIBED_SUBREDDITS, "");
-        ArrayList temp = null;
+        ArrayList subreddits = null;
         if (!jsonData.isEmpty()) {
             Type collectionType = new TypeToken<ArrayList<SubscribedSubreddit>>() {
             }.getType();
-            temp = new Gson().fromJson(jsonData, collectionType);
+            subreddits = new Gson().fromJson(jsonData, collectionType);
         } else {
-            temp = new ArrayList<SubscribedSubreddit>();
+            subreddits = new ArrayList<SubscribedSubreddit>();
         }
-        return temp;
+        return subreddits;
     }
 
     public static void setUserSubscribedSubreddits(Context context, ArrayList data) {
         // Elements should match SubscribedSubreddit so getUserSubscribedSubreddits can rebuild
         // them.
-        String jsonMap = new Gson().toJson(data);
+        String jsonData = new Gson().toJson(data);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        sharedPreferences.edit().putString(PREF_USER_SUBSCRIBED_SUBREDDITS, jsonMap).commit();
+        sharedPreferences.edit().putString(PREF_USER_SUBSCRIBED_SUBREDDITS, jsonData).commit();
     }
 
     public static ArrayList getUserVisitedLinks(Context context) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         String jsonData = sharedPreferences.getString(PREF_USER_VISITED_LINKS, "");
-        ArrayList temp = null;
+        ArrayList visitedLinks = null;
         if (!jsonData.isEmpty()) {
             Type collectionType = new TypeToken<ArrayList<String>>() {
             }.getType();
-            temp = new Gson().fromJson(jsonData, collectionType);
+            visitedLinks = new Gson().fromJson(jsonData, collectionType);
         } else {
-            temp = new ArrayList<String>();
+            visitedLinks = new ArrayList<String>();
         }
-        return temp;
+        return visitedLinks;
     }
 
     public static void setUserVisitedLinks(Context context, ArrayList data) {
-        String jsonMap = new Gson().toJson(data);
+        String jsonData = new Gson().toJson(data);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        sharedPreferences.edit().putString(PREF_USER_VISITED_LINKS, jsonMap).commit();
+        sharedPreferences.edit().putString(PREF_USER_VISITED_LINKS, jsonData).commit();
     }
 }
