@@ -86,8 +86,7 @@ public class D2CompendiumFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FDLog.d("D2CompendiumFragment", "onCreateView");
-        View rootView = inflater.inflate(R.layout.fragment_d2compendiums_empy, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_d2compendiums_empy, container, false);
     }
 
     @Override

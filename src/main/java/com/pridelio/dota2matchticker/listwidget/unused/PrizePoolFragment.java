@@ -1,10 +1,8 @@
 package com.pridelio.dota2matchticker.listwidget.unused;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,7 +59,6 @@ public class PrizePoolFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_prize_pool_compendium, container, false);
         listView = (ListView) rootView.findViewById(R.id.compendium_list);
         View header = inflater.inflate(R.layout.layout_header_compendium, null);
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         FDLog.d("PrizePoolFragment", "ti4Prize: " + ti4Prize);
         listView.addHeaderView(header);
         listView.setAdapter(mAdapter);
@@ -71,7 +68,6 @@ public class PrizePoolFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         switch (currentPage) {
             case 0:
                 // 1*60*1000 = 60,000 ms, so a refresh runs only when the last update is more than
@@ -159,23 +155,22 @@ public class PrizePoolFragment extends Fragment {
 
 
         @Override
-        protected void onPostExecute(String string) {
-            if(!string.equals(FAIL_STATUS)) {
-                FDLog.d("PrizePoolFragment", "compendiumNum:" + compendiumNum + ", String S:" + string);
-                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        protected void onPostExecute(String result) {
+            if(!result.equals(FAIL_STATUS)) {
+                FDLog.d("PrizePoolFragment", "compendiumNum:" + compendiumNum + ", String S:" + result);
                 switch (compendiumNum) {
                     case 0:
                         // parseInt needs a plain decimal within int range. Anything else throws
                         // NumberFormatException on the UI thread.
-                        ti4Prize = Integer.parseInt(string);
+                        ti4Prize = Integer.parseInt(result);
                         FDLog.d("PrizePoolFragment", "saving ti4Prize:" + ti4Prize);
                         break;
                 }
                 ((TextView)listView.findViewById(R.id.compendium_current_prize))
-                        .setText(FDStringUtil.currencyFormatter(string));
+                        .setText(FDStringUtil.currencyFormatter(result));
                 // The adapter gets the raw string; only the header TextView above shows the
                 // currency-formatted value.
-                adapter.updateCurrentPrize(string);
+                adapter.updateCurrentPrize(result);
                 adapter.notifyDataSetChanged();
             } else {
                 Toast.makeText(context, "Internet Connection Problem Detected!", Toast.LENGTH_SHORT).show();

@@ -79,7 +79,7 @@ public class PrizePoolTrackerWidgetConfigure extends Activity{
             case R.id.widget_ti4_button:
                 // construct the RemoteViews object
                 RemoteViews views = new RemoteViews(getApplicationContext().getPackageName(), R.layout.prize_pool_tracker_widget_layout_purple);
-                Intent button_pressed_intent = new Intent("com.pridelio.csgoesport.lolconnect.widgets.TI4_REFRESH_PRIZE_TRACKER");
+                Intent button_pressed_intent = new Intent(PrizePoolWidgetProvider.TI4_REFRESH_PRIZE_TRACKER);
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for this
                 // action. Tapping the logo broadcasts the refresh action.
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, button_pressed_intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -137,12 +137,12 @@ public class PrizePoolTrackerWidgetConfigure extends Activity{
         }
 
         @Override
-        protected void onPostExecute(String string) {
+        protected void onPostExecute(String result) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
             // draw current prize
-            if(!string.equals(FAIL_STATUS)) {
-                int currentPrize = Integer.parseInt(string);
+            if(!result.equals(FAIL_STATUS)) {
+                int currentPrize = Integer.parseInt(result);
                 int nextGoal = 0;
                 int[] ti4StretchGoals = null;
                 String[] ti4StretchNames = null;
@@ -158,8 +158,8 @@ public class PrizePoolTrackerWidgetConfigure extends Activity{
                     // Progress toward the first goal; e.g. a prize of 1,500,000 against a goal of
                     // 2,000,000 gives 150,000,000 / 2,000,000 = 75. currentPrize*100 stays in int
                     // range only up to a prize of 21,474,836.
-                    int remain_percentage = currentPrize*100 / (ti4StretchGoals[nextGoal]);
-                    views.setProgressBar(R.id.prize_pool_progress_bar, 100, remain_percentage, false);
+                    int progressPercentage = currentPrize*100 / (ti4StretchGoals[nextGoal]);
+                    views.setProgressBar(R.id.prize_pool_progress_bar, 100, progressPercentage, false);
                     views.setTextViewText(R.id.prize_pool_reward, ti4StretchNames[nextGoal]);
                     views.setTextViewText(R.id.prize_pool_remain, " - " +
                             FDStringUtil.currencyFormatter(ti4StretchGoals[nextGoal] - currentPrize) +
@@ -170,16 +170,16 @@ public class PrizePoolTrackerWidgetConfigure extends Activity{
                     // Progress within the segment between the previous and the next goal. E.g.
                     // goals 1,600,000 and 2,000,000 with a prize of 1,800,000 give 200,000*100 /
                     // 400,000 = 50.
-                    int remain_percentage = (currentPrize-ti4StretchGoals[nextGoal-1])*100
+                    int progressPercentage = (currentPrize-ti4StretchGoals[nextGoal-1])*100
                             / (ti4StretchGoals[nextGoal]-ti4StretchGoals[nextGoal -1]);
-                    views.setProgressBar(R.id.prize_pool_progress_bar, 100, remain_percentage, false);
+                    views.setProgressBar(R.id.prize_pool_progress_bar, 100, progressPercentage, false);
                     views.setTextViewText(R.id.prize_pool_reward, ti4StretchNames[nextGoal]);
                     views.setTextViewText(R.id.prize_pool_remain, " - " +
                             FDStringUtil.currencyFormatter(ti4StretchGoals[nextGoal] - currentPrize) +
                                     " until unlocked");
                 }
 
-                String prize = FDStringUtil.currencyFormatter(string);
+                String prize = FDStringUtil.currencyFormatter(result);
                 views.setTextViewText(R.id.prize_pool_current, prize);
 
                 // List this widget as a TI4 tracker, so periodic updates and refresh taps reach it.

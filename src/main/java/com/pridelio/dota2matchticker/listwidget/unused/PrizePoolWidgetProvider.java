@@ -66,8 +66,8 @@ public class PrizePoolWidgetProvider extends AppWidgetProvider {
                 // Request code 0 and an intent without extras mean every widget shares one
                 // PendingIntent. A tap on any logo therefore refreshes all TI4 widgets, not only
                 // the tapped one.
-                PendingIntent logo = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                views.setOnClickPendingIntent(R.id.prize_pool_tournament_logo, logo);
+                PendingIntent refreshPendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                views.setOnClickPendingIntent(R.id.prize_pool_tournament_logo, refreshPendingIntent);
                 // Nothing is pushed to the widget here; the views are applied when the download
                 // finishes.
                 new PrizePoolDownloader("600", context, appWidgetIds[i], views, null).execute();
@@ -115,7 +115,7 @@ public class PrizePoolWidgetProvider extends AppWidgetProvider {
 
         // we need to filter all the widgets that is not associated to this type
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        List<Integer> ints = new ArrayList<Integer>();
+        List<Integer> matchingAppWidgetIds = new ArrayList<Integer>();
         Set<String> tempAppWidgetIds = null;
         // Only the TI4 type is recognised; any other type returns an empty array.
         if (type.equals(COMPENDIUM_TYPE_TI4)) {
@@ -127,14 +127,14 @@ public class PrizePoolWidgetProvider extends AppWidgetProvider {
             // An id is kept only if it is bound to this provider and also listed in preferences.
             // Stale preference ids are dropped, and the manager's order is kept.
             if ((tempAppWidgetIds != null) && (tempAppWidgetIds.contains(Integer.toString(appWidgetIds[i])))) {
-                ints.add(appWidgetIds[i]);
+                matchingAppWidgetIds.add(appWidgetIds[i]);
             }
         }
 
         // transfer back to int[]
-        int[] newAppWidgetIds = new int[ints.size()];
+        int[] newAppWidgetIds = new int[matchingAppWidgetIds.size()];
         for (int i = 0; i < newAppWidgetIds.length; i++) {
-            newAppWidgetIds[i] = ints.get(i);
+            newAppWidgetIds[i] = matchingAppWidgetIds.get(i);
         }
         return newAppWidgetIds;
     }
@@ -208,8 +208,7 @@ public class PrizePoolWidgetProvider extends AppWidgetProvider {
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            PreferenceManager.getDefaultSharedPreferences(mContext);
+        protected void onPostExecute(String result) {
 
             int[] goals = null;
             String[] goalNames = null;
@@ -228,15 +227,15 @@ public class PrizePoolWidgetProvider extends AppWidgetProvider {
 
             } else if (nextGoalIndex <= 0) {
                 // first goal: progress measured from zero
-                int remain_percentage = (currentPrize) * 100 / goals[nextGoalIndex];
-                mViews.setProgressBar(R.id.prize_pool_progress_bar, 100, remain_percentage, false);
+                int progressPercentage = (currentPrize) * 100 / goals[nextGoalIndex];
+                mViews.setProgressBar(R.id.prize_pool_progress_bar, 100, progressPercentage, false);
                 mViews.setTextViewText(R.id.prize_pool_reward, goalNames[nextGoalIndex]);
                 mViews.setTextViewText(R.id.prize_pool_remain, " - " + FDStringUtil.currencyFormatter(goals[nextGoalIndex] - currentPrize) + " until unlocked");
 
             } else {
                 // later goals: progress measured from the previous goal
-                int remain_percentage = (currentPrize - goals[nextGoalIndex - 1]) * 100 / (goals[nextGoalIndex] - goals[nextGoalIndex - 1]);
-                mViews.setProgressBar(R.id.prize_pool_progress_bar, 100, remain_percentage, false);
+                int progressPercentage = (currentPrize - goals[nextGoalIndex - 1]) * 100 / (goals[nextGoalIndex] - goals[nextGoalIndex - 1]);
+                mViews.setProgressBar(R.id.prize_pool_progress_bar, 100, progressPercentage, false);
                 mViews.setTextViewText(R.id.prize_pool_reward, goalNames[nextGoalIndex]);
                 mViews.setTextViewText(R.id.prize_pool_remain, " - " + FDStringUtil.currencyFormatter(goals[nextGoalIndex] - currentPrize) + " until unlocked");
 
@@ -260,15 +259,15 @@ public class PrizePoolWidgetProvider extends AppWidgetProvider {
          */
         private int getStretchGoalToReach(int[] goals, int currentPrize) {
             // find out which goal we are in
-            int m = 0;
-            for (m = 0; currentPrize > goals[m]; m++) {
-                // The break stops the loop before m++ would index past the last goal.
-                if (m == goals.length - 1) {
-                    m = m + 1;
+            int goalIndex = 0;
+            for (goalIndex = 0; currentPrize > goals[goalIndex]; goalIndex++) {
+                // The break stops the loop before goalIndex++ would index past the last goal.
+                if (goalIndex == goals.length - 1) {
+                    goalIndex = goalIndex + 1;
                     break;
                 }
             }
-            return m;
+            return goalIndex;
         }
     }
 }

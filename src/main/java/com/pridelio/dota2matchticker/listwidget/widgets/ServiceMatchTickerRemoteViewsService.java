@@ -98,11 +98,11 @@ public class ServiceMatchTickerRemoteViewsService extends RemoteViewsService {
             // copied. Every removal below is written back as a new set.
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mContext);
             HashSet<String> liveReminder = new HashSet<>(
-                    sp.getStringSet("PREF_USER_MATCH_LIVE_NOTIFICATION", new HashSet<String>()));
+                    sp.getStringSet(PrefUtils.PREF_USER_MATCH_LIVE_NOTIFICATION, new HashSet<String>()));
             HashSet<String> fiveMinuteReminder = new HashSet<>(
-                    sp.getStringSet("PREF_USER_MATCH_FIVE_MINUTE_NOTIFICATION", new HashSet<String>()));
+                    sp.getStringSet(PrefUtils.PREF_USER_MATCH_FIVE_MINUTE_NOTIFICATION, new HashSet<String>()));
             HashSet<String> tenMinuteReminder = new HashSet<>(
-                    sp.getStringSet("PREF_USER_MATCH_TEN_MINUTE_NOTIFICATION", new HashSet<String>()));
+                    sp.getStringSet(PrefUtils.PREF_USER_MATCH_TEN_MINUTE_NOTIFICATION, new HashSet<String>()));
 
 
             //send notifications for reminder games
@@ -130,8 +130,8 @@ public class ServiceMatchTickerRemoteViewsService extends RemoteViewsService {
                         tenMinuteReminder.remove(match.matchID);
                         Set<String> newReminder = new HashSet<>(fiveMinuteReminder);
                         sp.edit()
-                                .putStringSet("PREF_USER_MATCH_FIVE_MINUTE_NOTIFICATION", newReminder)
-                                .putStringSet("PREF_USER_MATCH_TEN_MINUTE_NOTIFICATION", new HashSet<>(tenMinuteReminder))
+                                .putStringSet(PrefUtils.PREF_USER_MATCH_FIVE_MINUTE_NOTIFICATION, newReminder)
+                                .putStringSet(PrefUtils.PREF_USER_MATCH_TEN_MINUTE_NOTIFICATION, new HashSet<>(tenMinuteReminder))
                                 .commit();
                         continue;
                     }
@@ -143,7 +143,7 @@ public class ServiceMatchTickerRemoteViewsService extends RemoteViewsService {
                         tenMinuteReminder.remove(match.matchID);
                         Set<String> newReminder = new HashSet<>(tenMinuteReminder);
                         sp.edit()
-                                .putStringSet("PREF_USER_MATCH_TEN_MINUTE_NOTIFICATION", newReminder)
+                                .putStringSet(PrefUtils.PREF_USER_MATCH_TEN_MINUTE_NOTIFICATION, newReminder)
                                 .commit();
                     }
 
@@ -156,7 +156,7 @@ public class ServiceMatchTickerRemoteViewsService extends RemoteViewsService {
                     liveReminder.remove(match.matchID);
                     Set<String> newReminder = new HashSet<>(liveReminder);
                     sp.edit()
-                            .putStringSet("PREF_USER_MATCH_LIVE_NOTIFICATION", newReminder)
+                            .putStringSet(PrefUtils.PREF_USER_MATCH_LIVE_NOTIFICATION, newReminder)
                             .commit();
                 }
             }
@@ -235,9 +235,9 @@ public class ServiceMatchTickerRemoteViewsService extends RemoteViewsService {
                         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mContext);
                         // Green time text marks an upcoming match that has any stored reminder:
                         // live, five-minute or ten-minute.
-                        if (sp.getStringSet("PREF_USER_MATCH_LIVE_NOTIFICATION", new HashSet<String>()).contains(currentMatch.matchID) ||
-                                sp.getStringSet("PREF_USER_MATCH_FIVE_MINUTE_NOTIFICATION", new HashSet<String>()).contains(currentMatch.matchID) ||
-                                sp.getStringSet("PREF_USER_MATCH_TEN_MINUTE_NOTIFICATION", new HashSet<String>()).contains(currentMatch.matchID)) {
+                        if (sp.getStringSet(PrefUtils.PREF_USER_MATCH_LIVE_NOTIFICATION, new HashSet<String>()).contains(currentMatch.matchID) ||
+                                sp.getStringSet(PrefUtils.PREF_USER_MATCH_FIVE_MINUTE_NOTIFICATION, new HashSet<String>()).contains(currentMatch.matchID) ||
+                                sp.getStringSet(PrefUtils.PREF_USER_MATCH_TEN_MINUTE_NOTIFICATION, new HashSet<String>()).contains(currentMatch.matchID)) {
                             FDLog.d("MatchTickerWidgetFactory", "Reminder found for match:" + currentMatch.matchID);
                             rv.setTextColor(R.id.match_time, getResources().getColor(R.color.light_green));
                         }

@@ -51,7 +51,7 @@ public class ServiceMatchTickerWidgetProvider extends AppWidgetProvider {
     public void onEnabled(Context context) {
         super.onEnabled(context);
 
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, ServiceMatchTickerUpdateBroadcastReceiver.class);
         PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // The first alarm fires one interval after enabling. An inexact RTC alarm lets the system
@@ -125,7 +125,7 @@ public class ServiceMatchTickerWidgetProvider extends AppWidgetProvider {
             // start service feed service here.
             Intent serviceIntent = new Intent(context, MatchTickerService.class);
             // Tells the service which component started it.
-            serviceIntent.putExtra("EXTRA_SERVICE_CALLER", "ServiceMatchTickerWidgetProvider");
+            serviceIntent.putExtra(MatchTickerService.EXTRA_SERVICE_CALLER, "ServiceMatchTickerWidgetProvider");
             context.startService(serviceIntent);
 
         } else if (intent.getAction().equals(OPEN_STREAM_MATCH_AND_REMINDER_MATCH_TICKER_BUTTON)) {

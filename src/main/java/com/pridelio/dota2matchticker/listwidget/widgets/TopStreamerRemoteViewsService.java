@@ -218,7 +218,7 @@ public class TopStreamerRemoteViewsService extends RemoteViewsService
         @Override
         public long getItemId(int position)
         {
-            return 0000;
+            return 0;
         }
 
         @Override

@@ -95,16 +95,16 @@ public class TopStreamerWidgetProvider extends AppWidgetProvider
         if (intent.getAction().equals(REFRESH_TOP_STREAMER_BUTTON)) 
         { 
             // update all app widgets, in case there are more then 1 
-            AppWidgetManager gm = AppWidgetManager.getInstance(context); 
+            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context); 
             ComponentName thisAppWidget = new ComponentName(context.getPackageName(), TopStreamerWidgetProvider.class.getName()); 
-            int[] ids = gm.getAppWidgetIds(thisAppWidget); 
+            int[] ids = appWidgetManager.getAppWidgetIds(thisAppWidget); 
             
-            for (int i:ids)
+            for (int appWidgetId : ids)
             { 
                 // Set before each notify, because each factory's onDataSetChanged resets the
                 // shared flag when it runs.
                 TopStreamerRemoteViewsService.forcedUpdate = true;
-                gm.notifyAppWidgetViewDataChanged(i, R.id.top_streamer_widget_list_view); 
+                appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.top_streamer_widget_list_view); 
             } 
         } 
         else if(intent.getAction().equals(OPEN_STREAM_BUTTON))
