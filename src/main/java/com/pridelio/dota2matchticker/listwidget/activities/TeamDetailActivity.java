@@ -401,8 +401,8 @@ public class TeamDetailActivity extends BaseActivity implements OnClickListener 
 
             // favTeam is used right away, so this button expects teamID to be a key in the stored
             // favourite teams.
-            final HashMap<String, UserFavoriteTeam> dataList = PrefUtils.getUserFavoriteTeams(TeamDetailActivity.this);
-            final UserFavoriteTeam favTeam = dataList.get(teamID);
+            final HashMap<String, UserFavoriteTeam> teamMap = PrefUtils.getUserFavoriteTeams(TeamDetailActivity.this);
+            final UserFavoriteTeam favTeam = teamMap.get(teamID);
 
             // Removing the team is not offered from this screen.
             teamPopup.getMenu().removeItem(R.id.remove_team_menu);
@@ -418,15 +418,15 @@ public class TeamDetailActivity extends BaseActivity implements OnClickListener 
                         if (item.isChecked()) {
                             item.setChecked(false);
                             favTeam.liveNotfication = false;
-                            dataList.put(teamID, favTeam);
-                            PrefUtils.setUserFavoriteTeams(TeamDetailActivity.this, dataList);
+                            teamMap.put(teamID, favTeam);
+                            PrefUtils.setUserFavoriteTeams(TeamDetailActivity.this, teamMap);
                         } else {
                             // Turning live notifications on also starts MatchTickerService, tagged
                             // with this activity as the caller.
                             item.setChecked(true);
                             favTeam.liveNotfication = true;
-                            dataList.put(teamID, favTeam);
-                            PrefUtils.setUserFavoriteTeams(TeamDetailActivity.this, dataList);
+                            teamMap.put(teamID, favTeam);
+                            PrefUtils.setUserFavoriteTeams(TeamDetailActivity.this, teamMap);
                             Intent serviceIntent = new Intent(getApplicationContext(), MatchTickerService.class);
                             serviceIntent.putExtra(MatchTickerService.EXTRA_SERVICE_CALLER, "TeamDetailActivity");
                             startService(serviceIntent);
@@ -436,13 +436,13 @@ public class TeamDetailActivity extends BaseActivity implements OnClickListener 
                         if (item.isChecked()) {
                             item.setChecked(false);
                             favTeam.resultNotification = false;
-                            dataList.put(teamID, favTeam);
-                            PrefUtils.setUserFavoriteTeams(TeamDetailActivity.this, dataList);
+                            teamMap.put(teamID, favTeam);
+                            PrefUtils.setUserFavoriteTeams(TeamDetailActivity.this, teamMap);
                         } else {
                             item.setChecked(true);
                             favTeam.resultNotification = true;
-                            dataList.put(teamID, favTeam);
-                            PrefUtils.setUserFavoriteTeams(TeamDetailActivity.this, dataList);
+                            teamMap.put(teamID, favTeam);
+                            PrefUtils.setUserFavoriteTeams(TeamDetailActivity.this, teamMap);
                         }
                         break;
                     }

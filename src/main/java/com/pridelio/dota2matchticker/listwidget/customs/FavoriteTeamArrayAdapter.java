@@ -124,9 +124,9 @@ public class FavoriteTeamArrayAdapter extends ArrayAdapter {
                 // Favorites are re-read from preferences on every tap, so the checkmarks show the
                 // stored flags rather than this row's copy. The team must still be in the stored
                 // map, because favTeam is dereferenced right away.
-                final HashMap<String, UserFavoriteTeam> dataList =
+                final HashMap<String, UserFavoriteTeam> teamMap =
                         PrefUtils.getUserFavoriteTeams(mContext);
-                final UserFavoriteTeam favTeam = dataList.get(teamId);
+                final UserFavoriteTeam favTeam = teamMap.get(teamId);
 
                 teamPopup.getMenu().findItem(R.id.notify_live_game_team_menu)
                         .setChecked(favTeam.liveNotfication);
@@ -138,9 +138,9 @@ public class FavoriteTeamArrayAdapter extends ArrayAdapter {
                             public boolean onMenuItemClick(MenuItem item) {
                                 switch (item.getItemId()) {
                                     case R.id.remove_team_menu:
-                                        dataList.remove(teamId);
+                                        teamMap.remove(teamId);
                                         PrefUtils.setUserFavoriteTeams(mContext,
-                                                dataList);
+                                                teamMap);
                                         // position was captured when the row was bound.
                                         // notifyDataSetChanged re-binds every row, so the
                                         // remaining rows get their shifted positions.
@@ -153,16 +153,16 @@ public class FavoriteTeamArrayAdapter extends ArrayAdapter {
                                         if (item.isChecked()) {
                                             item.setChecked(false);
                                             favTeam.liveNotfication = false;
-                                            dataList.put(teamId, favTeam);
+                                            teamMap.put(teamId, favTeam);
                                             PrefUtils.setUserFavoriteTeams(
-                                                    mContext, dataList);
+                                                    mContext, teamMap);
                                             return true;
                                         } else {
                                             item.setChecked(true);
                                             favTeam.liveNotfication = true;
-                                            dataList.put(teamId, favTeam);
+                                            teamMap.put(teamId, favTeam);
                                             PrefUtils.setUserFavoriteTeams(
-                                                    mContext, dataList);
+                                                    mContext, teamMap);
                                             // Only enabling live notifications starts the service.
                                             // Disabling it, and either result toggle, just saves
                                             // the flag.
@@ -176,16 +176,16 @@ public class FavoriteTeamArrayAdapter extends ArrayAdapter {
                                         if (item.isChecked()) {
                                             item.setChecked(false);
                                             favTeam.resultNotification = false;
-                                            dataList.put(teamId, favTeam);
+                                            teamMap.put(teamId, favTeam);
                                             PrefUtils.setUserFavoriteTeams(
-                                                    mContext, dataList);
+                                                    mContext, teamMap);
                                             return true;
                                         } else {
                                             item.setChecked(true);
                                             favTeam.resultNotification = true;
-                                            dataList.put(teamId, favTeam);
+                                            teamMap.put(teamId, favTeam);
                                             PrefUtils.setUserFavoriteTeams(
-                                                    mContext, dataList);
+                                                    mContext, teamMap);
                                             return true;
                                         }
                                     // Unknown items are still reported as handled.

@@ -228,8 +228,8 @@ public class TeamSearchDialogFragment extends DialogFragment {
                 // Strips the fixed heading suffix so only the team name remains.
                 teamName = document.select(".teamNameHolder h1").text().replace("- Team Overview", "").trim();
 
-                String imageStyle = document.select(".teamImage").attr("style");
-                String temp = parseBackgroundImageUrl(imageStyle);
+                String logoStyle = document.select(".teamImage").attr("style");
+                String temp = parseBackgroundImageUrl(logoStyle);
                 teamLogoUrl = temp;
 
                 temp = document.select(".ranking:contains(World) .number").text();
